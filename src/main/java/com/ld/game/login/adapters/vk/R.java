@@ -1,0 +1,6 @@
+package com.ld.game.login.adapters.vk;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,52 @@
+package com.ld.game.login.impl.platform;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ld.game.login.ILogin;
+import com.ld.game.login.LDLoginFactory;
+import com.ld.game.login.LoginMode;
+import com.ld.game.login.LoginPlatform;
+import com.melvitor.sdk.util.LDUtil;
+
+public final class TelegramPlatform implements LoginPlatform {
+    private ILogin login;
+
+    @Override
+    public String getName() {
+        return "Telegram";
+    }
+
+    /**
+     * Not used by isAvailable, which checks the link scheme instead.
+     */
+    @Override
+    public String getPackageName() {
+        return "org.telegram.messenger";
+    }
+
+    @Override
+    public boolean isAvailable() {
+        // Available when some activity can handle a tg:// link
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("tg://resolve"));
+            intent.setFlags(268435456);
+            // Empty means no activity can handle the link, so Telegram is reported unavailable.
+            return !LDUtil.getApp().getPackageManager().queryIntentActivities(intent, 65536).isEmpty();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any lookup failure counts as unavailable rather than being thrown to the caller.
+            return false;
+        }
+    }
+
+    @Override
+    public ILogin getLogin() {
+        // Built on first use and then cached, so every later call returns the same ILogin.
+        if (this.login == null) {
+            this.login = LDLoginFactory.build(LoginMode.TELEGRAM);
+        }
+        return this.login;
+    }
+}

@@ -1,0 +1,26 @@
+package com.ld.game.ui.login;
+
+import com.ld.game.core.bean.ShareUserInfo;
+import com.ld.game.core.manager.LDUserManager;
+import com.melvitor.sdk.internal.LDCallback1;
+
+public final class AccountDeleteCallback implements LDCallback1 {
+    final AccountMoreClickListener outer;
+    final ShareUserInfo info;
+    final int position;
+
+    AccountDeleteCallback(AccountMoreClickListener listener, ShareUserInfo userInfo, int index) {
+        outer=listener;
+        info=userInfo;
+        position=index;
+    }
+
+    @Override
+    public void done(Object o) {
+        Boolean b = (Boolean) o;
+        if (b) {
+            LDUserManager.getInstance().deleteUser(info.ldUserId);
+            outer.adapter.removeUser(position);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.ld.game.ui.login;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.ld.game.ui.dialog.LDLoadingDialog;
+import com.melvitor.sdk.internal.LDException;
+import com.melvitor.sdk.internal.LDQueryCallback;
+import com.melvitor.sdk.util.LDUtil;
+
+final class BindEmailCallback implements LDQueryCallback {
+    final Dialog dialog;
+    final BindEmailView bindEmailView;
+
+    BindEmailCallback(BindEmailView paramBindEmailView, LDLoadingDialog paramLDLoadingDialog) {
+        bindEmailView = paramBindEmailView;
+        dialog = paramLDLoadingDialog;
+    }
+
+    @Override
+    public final void done(Object data, LDException exception) {
+        String info = (String) data;
+        dialog.dismiss();
+        LDUtil.toast(info);
+
+        if (exception == null) {
+            // Replays a back-button click with tag 5, so the listener handles it like the user
+            // pressing back.
+            View backButton = new View(bindEmailView.activity);
+            backButton.setTag(5);
+            backButton.setOnClickListener(bindEmailView.backClickListener);
+            backButton.performClick();
+        }
+    }
+}

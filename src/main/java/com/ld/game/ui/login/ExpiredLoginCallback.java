@@ -1,0 +1,34 @@
+package com.ld.game.ui.login;
+
+import android.view.View;
+
+import com.melvitor.sdk.internal.LDCallback1;
+
+/**
+ * 登录过期弹窗回调
+ */
+final class ExpiredLoginCallback implements LDCallback1 {
+    final MultiAccountView outer;
+    final String username;
+    final LDCallback1 callback;
+
+    ExpiredLoginCallback(MultiAccountView view, String s, LDCallback1 callback) {
+        outer = view;
+        username = s;
+        this.callback = callback;
+    }
+
+    @Override
+    public void done(Object loginData) {
+        Boolean login = (Boolean) loginData;
+        outer.handleLoginResult(false, "", "", username);
+        callback.done(login);
+        if (login) {
+            //模拟点击，切换到其他登录方式
+            View accountView = new View(outer.activity);
+            accountView.setTag(10);
+            accountView.setOnClickListener(outer.loginListener);
+            accountView.performClick();
+        }
+    }
+}

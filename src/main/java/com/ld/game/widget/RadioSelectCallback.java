@@ -1,0 +1,4 @@
+package com.ld.game.widget;
+
+public interface RadioSelectCallback {
+}

@@ -1,0 +1,17 @@
+package com.melvitor.track.event
+
+enum class TrackEventType(val eventName: String) {
+    APP_ACTIVE("app_active"),
+    APP_CRASHED("app_crashed");
+
+    companion object Factory {
+        private val allValues = values()
+
+        @JvmStatic
+        fun containsName(name: String): Boolean {
+
+            // Matches eventName, so "app_active" is true but "APP_ACTIVE" is false.
+            return allValues.map { it.eventName }.contains(name)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.melvitor.track.model
+
+import com.melvitor.sdk.internal.LDApiCallback
+import com.melvitor.sdk.internal.LDException
+import com.melvitor.sdk.internal.LDQueryCallback
+import com.melvitor.track.LDEventConfig
+
+/**
+ * Forwards the received event config list to the given callback.
+ */
+class ConfigCallback(cbk: LDQueryCallback<List<LDEventConfig>>?) : LDApiCallback() {
+
+    private var callback: LDQueryCallback<List<LDEventConfig>>? = null
+
+    init {
+        callback = cbk
+    }
+
+    override fun done(validData: Any?, e: LDException?) {
+        // A null validData passes through as null data.
+        val data: List<LDEventConfig>? = validData as List<LDEventConfig>?
+        if (callback !=null){
+            callback!!.done(data, e)
+        }
+    }
+}
