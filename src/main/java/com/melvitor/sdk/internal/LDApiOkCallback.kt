@@ -24,7 +24,7 @@ abstract class LDApiOkCallback<T> : Callback<LDResult<T>>{
             val result = response.body()
             if (result != null) {
                 // 业务结果
-                if (result.isSuccess) {
+                if (result.isSuccess()) {
                     wrapDone(true, null)
                 } else {
                     // A missing code becomes -1. For the text, message is used first, then msg,
@@ -54,7 +54,7 @@ abstract class LDApiOkCallback<T> : Callback<LDResult<T>>{
             val errorCode = t.errorCode
             // The URL is decoded before the isDataUrl2 check, so encoded characters compare as
             // plain text.
-            val url = URLDecoder.decode(call.request().url().toString(), "UTF-8")
+            val url = URLDecoder.decode(call.request().url.toString(), "UTF-8")
             // data2 地址或无需全局处理的错误码直接分发异常
             if (LDApiModel.isDataUrl2(url) || !LDApiCode.isValidCode(errorCode)) {
                 wrapDone(false, t)

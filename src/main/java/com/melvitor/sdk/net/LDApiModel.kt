@@ -14,7 +14,7 @@ abstract class LDApiModel<T> {
     val publishService: T
         get() = getApiService(getApiUrl())
     val dataService: T
-        get() = getApiService(apiBasedDate)
+        get() = getApiService(LDSdk.dataUrl)
 
     @Suppress("UNCHECKED_CAST")
     fun getApiService(url: String): T {
@@ -49,12 +49,8 @@ abstract class LDApiModel<T> {
         }
 
         @JvmStatic
-        fun isDataUrl(url: String): Boolean {
-            return url.contains(DATA_URL)
+        fun isDataUrl2(url: String): Boolean {
+            return url.contains(LDSdk.dataUrl)
         }
-
-        private const val DATA_URL = "https://sg-data.gameservice.example"
-
-        private const val apiBasedDate = DATA_URL
     }
 }

@@ -40,11 +40,11 @@ class SigningInterceptor : Interceptor {
         val time = System.currentTimeMillis().toString()
         requestBuilder.addHeader("packageId", LDSdk.getPackageId())
             .addHeader("sdkVersion", LDSdk.getSdkVersion())
-            .addHeader("clientVersion", LDDeviceUtils.getAppVersionName())
+            .addHeader("clientVersion", LDDeviceUtils.appVersionName)
             .addHeader("deviceId", deviceId)
         requestBuilder.addHeader("language", language)
             .addHeader("client", "0")
-            .addHeader("timeZone", LDDeviceUtils.getTimeZoneOffset())
+            .addHeader("timeZone", LDDeviceUtils.timeZoneOffset)
             .addHeader("requestId", requestId)
             .addHeader("time", time)
 

@@ -24,7 +24,7 @@ class PayCacheHelper : IOperation {
      */
     fun loadCurrentList(): List<LDSaveInfo>? {
         val type = object : TypeToken<List<LDSaveInfo>>() {}.type
-        val list = LDCache.getInstance().loadList<List<LDSaveInfo>>(KEY_PAY_CACHE_INFO,
+        val list = LDCache.instance.loadList<List<LDSaveInfo>>(KEY_PAY_CACHE_INFO,
             Long.MAX_VALUE, type) as? List<LDSaveInfo>
         if (list != null && list.isNotEmpty()) {
             // Restored from the cache, so it is not written back
@@ -37,9 +37,9 @@ class PayCacheHelper : IOperation {
         currentListField = list
         if (saveToCache) {
             if (!list.isNullOrEmpty()) {
-                LDCache.getInstance().saveList(KEY_PAY_CACHE_INFO, list)
+                LDCache.instance.saveList(KEY_PAY_CACHE_INFO, list)
             } else {
-                LDCache.getInstance().clear(KEY_PAY_CACHE_INFO)
+                LDCache.instance.clear(KEY_PAY_CACHE_INFO)
             }
         }
     }

@@ -1,0 +1,8 @@
+package com.melvitor.sdk.internal;
+
+public class LDNotLoginException extends LDException {
+
+    public LDNotLoginException(String message) {
+        super(message);
+    }
+}
