@@ -342,7 +342,7 @@ public class LDSdkHandler implements ISdkHandler {
 
         // The loading dialog stays up while pay methods load. Each path below dismisses it: on
         // error, inside startDirectNativePay, or before the recharge dialog opens.
-        LDLoadingDialog loadingDialog = DialogUtil.createLoadingDialog(activity);
+        LDLoadingDialog loadingDialog = DialogUtil.showLoadingDialog(activity);
         LDUserManager.getInstance().getPayMethods(new LDQueryCallback<List<PayMethodDto>>() {
 
             @Override
@@ -572,17 +572,15 @@ public class LDSdkHandler implements ISdkHandler {
         dialog.titleView.setText(title);
         dialog.messageView.setText(message);
         Dialog alertDialog = dialog.setCallback(param -> {
+            if (mTipDialogRef != null) {
+                mTipDialogRef.clear();
+            }
             // The game's callback receives onError only when the dialog returns TRUE.
             if ((Boolean) param && callback != null) {
                 callback.onError(new LDException(message));
             }
         });
         mTipDialogRef = new WeakReference<>(alertDialog);
-        alertDialog.setOnDismissListener(dialogInterface -> {
-            if (mTipDialogRef != null) {
-                mTipDialogRef.clear();
-            }
-        });
 
         alertDialog.show();
     }
@@ -638,20 +636,17 @@ public class LDSdkHandler implements ISdkHandler {
         Dialog tipDialog = dialog.setExitButtonText(exitButtonText)
                 .setContinueButtonText(continueButtonText)
                 .setCallback((Object param) -> {
-                    // The exit dialog's result is passed unchanged as the stay-in-game flag.
-                    Boolean isStayGame = (Boolean) param;
+                    if (mExitDialogRef != null) {
+                        mExitDialogRef.clear();
+                    }
+                    // The exit dialog's result is true when the player chose to exit.
+                    Boolean exit = (Boolean) param;
                     if (callback != null) {
-                        callback.done(isStayGame);
+                        callback.done(exit);
                     }
                 });
         mExitDialogRef = new WeakReference<>(tipDialog);
         tipDialog.show();
-
-        tipDialog.setOnDismissListener(dialog1 -> {
-            if (mExitDialogRef != null) {
-                mExitDialogRef.clear();
-            }
-        });
     }
 
     @Override

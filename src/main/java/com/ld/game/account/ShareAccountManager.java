@@ -137,6 +137,9 @@ public class ShareAccountManager {
         if(userInfo.userId == null) {
             return;
         }
+        if(this.accounts == null) {
+            getAccounts();
+        }
         String userId = userInfo.userId;
         ShareUserInfo shareUserInfo = null;
         if(userId != null && !userId.isEmpty()) {

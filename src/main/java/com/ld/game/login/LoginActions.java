@@ -3,7 +3,7 @@ package com.ld.game.login;
 import android.content.Intent;
 
 /**
- * Alternative login contract; only login2 and logout must be written.
+ * The login contract of a platform; only login and release must be written.
  */
 public interface LoginActions {
 
@@ -11,7 +11,7 @@ public interface LoginActions {
      * login with config
      * @param loginConfig params
      */
-    void login2(LDLoginConfig loginConfig);
+    void login(LDLoginConfig loginConfig);
 
     /**
      * deliver activity result
@@ -20,12 +20,12 @@ public interface LoginActions {
      * @param data data
      * @param loginConfig login config
      */
-    default void onActivityResult2(int requestCode, int resultCode, Intent data, LDLoginConfig loginConfig) {
+    default void onActivityResult(int requestCode, int resultCode, Intent data, LDLoginConfig loginConfig) {
         // 默认空实现
     }
 
     /**
-     * logout
+     * release what the login holds
      */
-    void logout();
+    void release();
 }

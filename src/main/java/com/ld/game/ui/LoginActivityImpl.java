@@ -690,7 +690,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
     @Override
     public void onDestroy() {
         if (loginStrategy != null) {
-            loginStrategy.logout();
+            loginStrategy.release();
         }
     }
 
@@ -701,7 +701,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (currentView instanceof PasswordLoginView && passwordLoginView != null) {
-                passwordLoginView.login(mActivity);
+                passwordLoginView.loginWithPassword(mActivity);
             } else if (currentView instanceof RegisterPage && accountRegisterView != null) {
                 accountRegisterView.register(mActivity);
             }

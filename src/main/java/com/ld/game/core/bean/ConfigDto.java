@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melvitor.sdk.net.LDApiModel;
 
 import java.util.Locale;
-import java.util.Set;
+import java.util.List;
 
 public class ConfigDto {
     public GameInfoDto gameInfo;
@@ -20,7 +20,7 @@ public class ConfigDto {
 //    注销账号url
     public String accountCancelUrl;
 //    允许的登陆方式
-    public Set<String> allowLoginMethod;
+    public List<String> allowLoginMethod;
 //    Facebook登陆url
     public String facebookLoginUrl;
 //    Line登陆url

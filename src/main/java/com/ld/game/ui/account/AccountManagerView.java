@@ -308,7 +308,7 @@ public class AccountManagerView extends BaseAccountView {
     }
 
     @Override
-    public final boolean allowsBack() {
+    public final boolean isBackEnabled() {
         return false;
     }
 

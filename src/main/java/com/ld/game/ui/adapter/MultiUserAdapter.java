@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ld.game.core.bean.ShareUserInfo;
-import com.ld.game.ui.login.MultiUserMoreClickListener;
 import com.melvitor.sdk.util.PictureHelper;
 import com.melvitor.sdk.util.ResIdManger;
 
@@ -36,7 +35,7 @@ public final class MultiUserAdapter extends BaseAdapter {
 
     private OnMoreClickListener actionListener;
 
-    public void setActionListener(MultiUserMoreClickListener actionListener) {
+    public void setActionListener(OnMoreClickListener actionListener) {
         this.actionListener = actionListener;
     }
 

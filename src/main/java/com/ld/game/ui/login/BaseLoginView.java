@@ -45,13 +45,13 @@ public abstract class BaseLoginView implements IPageAutoTracker {
         if (!success) {
             //登录失败
             LDUtil.toast(msg);
-            UserAccountMgr.getInstance().onLoginResult(false, "", "", msg);
+            UserAccountMgr.getInstance().notifyLoginResult(false, "", "", msg);
             return false;
         }
 
         //登录成功
         activity.finish();
-        UserAccountMgr.getInstance().onLoginResult(true, uid, token, msg);
+        UserAccountMgr.getInstance().notifyLoginResult(true, uid, token, msg);
         return true;
     }
 

@@ -45,7 +45,7 @@ public class LoginPage extends BaseLoginView implements View.OnClickListener {
                 // The upload starts only on exactly the fourth tap, so more taps while it runs
                 // start nothing else.
                 if (debugTapCount == 4) {
-                    LDLoadingDialog loadingDialog = DialogUtil.showLoading(LoginPage.this.activity);
+                    LDLoadingDialog loadingDialog = DialogUtil.showLoadingDialog(LoginPage.this.activity);
                     LDUserManager.getInstance().uploadSdkLog(new UploadLogCallback(LoginPage.this, loadingDialog));
                 }
             }

@@ -141,7 +141,7 @@ public class RegisterPage extends BaseLoginView {
                 showLoading(false);
                 if (exception == null) {
                     //缓存登录
-                    UserAccountMgr.getInstance().saveLoginInfo(loginInfo);
+                    UserAccountMgr.getInstance().setLoginInfo(loginInfo);
                     //跳转到登录指定的页面
                     simulateClick(activity, loginListener);
                     //清空当前的数据

@@ -3,23 +3,23 @@ package com.ld.game.login.impl.platform;
 import com.ld.game.login.ILogin;
 import com.ld.game.login.LDLoginFactory;
 import com.ld.game.login.LoginMode;
-import com.ld.game.login.LoginPlatform;
+import com.ld.game.login.LoginProvider;
 import com.melvitor.sdk.util.LDSdkUtils;
 import com.melvitor.sdk.util.LDUtil;
 
-public final class FacebookPlatform implements LoginPlatform {
+public final class FacebookPlatform implements LoginProvider {
     private ILogin login;
 
     /**
      * Display name only. It is never used for the availability check.
      */
     @Override
-    public String getName() {
+    public String getProviderName() {
         return "Facebook";
     }
 
     @Override
-    public String getPackageName() {
+    public String getProviderCode() {
         return "com.facebook.katana";
     }
 
@@ -28,12 +28,12 @@ public final class FacebookPlatform implements LoginPlatform {
      * the two strings in sync.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         return LDSdkUtils.checkInstallApp(LDUtil.getApp(), "com.facebook.katana");
     }
 
     @Override
-    public ILogin getLogin() {
+    public ILogin createLogin() {
         // Built on first use and then cached, so every later call returns the same ILogin.
         if (this.login == null) {
             this.login = LDLoginFactory.build(LoginMode.FACEBOOK);

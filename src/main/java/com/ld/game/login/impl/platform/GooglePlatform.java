@@ -3,14 +3,14 @@ package com.ld.game.login.impl.platform;
 import com.ld.game.login.ILogin;
 import com.ld.game.login.LDLoginFactory;
 import com.ld.game.login.LoginMode;
-import com.ld.game.login.LoginPlatform;
+import com.ld.game.login.LoginProvider;
 import com.melvitor.sdk.util.LDUtil;
 
-public final class GooglePlatform implements LoginPlatform {
+public final class GooglePlatform implements LoginProvider {
     private ILogin login;
 
     @Override
-    public String getName() {
+    public String getProviderName() {
         return "Google Service";
     }
 
@@ -19,17 +19,17 @@ public final class GooglePlatform implements LoginPlatform {
      * check instead.
      */
     @Override
-    public String getPackageName() {
+    public String getProviderCode() {
         return "com.google.android.gms";
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         return LDUtil.isGooglePlayServicesAvailable(LDUtil.getApp());
     }
 
     @Override
-    public ILogin getLogin() {
+    public ILogin createLogin() {
         // Built on first use and then cached, so every later call returns the same ILogin.
         if (this.login == null) {
             this.login = LDLoginFactory.build(LoginMode.GOOGLE);

@@ -3,20 +3,20 @@ package com.ld.game.login.impl.platform;
 import com.ld.game.login.ILogin;
 import com.ld.game.login.LDLoginFactory;
 import com.ld.game.login.LoginMode;
-import com.ld.game.login.LoginPlatform;
+import com.ld.game.login.LoginProvider;
 import com.melvitor.sdk.util.LDSdkUtils;
 import com.melvitor.sdk.util.LDUtil;
 
-public final class LinePlatform implements LoginPlatform {
+public final class LinePlatform implements LoginProvider {
     private ILogin login;
 
     @Override
-    public String getName() {
+    public String getProviderName() {
         return "Line";
     }
 
     @Override
-    public String getPackageName() {
+    public String getProviderCode() {
         return "jp.naver.line.android";
     }
 
@@ -25,12 +25,12 @@ public final class LinePlatform implements LoginPlatform {
      * the two strings in sync.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         return LDSdkUtils.checkInstallApp(LDUtil.getApp(), "jp.naver.line.android");
     }
 
     @Override
-    public ILogin getLogin() {
+    public ILogin createLogin() {
         // Built on first use and then cached, so every later call returns the same ILogin.
         if (this.login == null) {
             this.login = LDLoginFactory.build(LoginMode.LINE);

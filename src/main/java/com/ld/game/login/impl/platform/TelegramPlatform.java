@@ -6,27 +6,27 @@ import android.net.Uri;
 import com.ld.game.login.ILogin;
 import com.ld.game.login.LDLoginFactory;
 import com.ld.game.login.LoginMode;
-import com.ld.game.login.LoginPlatform;
+import com.ld.game.login.LoginProvider;
 import com.melvitor.sdk.util.LDUtil;
 
-public final class TelegramPlatform implements LoginPlatform {
+public final class TelegramPlatform implements LoginProvider {
     private ILogin login;
 
     @Override
-    public String getName() {
+    public String getProviderName() {
         return "Telegram";
     }
 
     /**
-     * Not used by isAvailable, which checks the link scheme instead.
+     * Not used by isSupported, which checks the link scheme instead.
      */
     @Override
-    public String getPackageName() {
+    public String getProviderCode() {
         return "org.telegram.messenger";
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSupported() {
         // Available when some activity can handle a tg:// link
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -42,7 +42,7 @@ public final class TelegramPlatform implements LoginPlatform {
     }
 
     @Override
-    public ILogin getLogin() {
+    public ILogin createLogin() {
         // Built on first use and then cached, so every later call returns the same ILogin.
         if (this.login == null) {
             this.login = LDLoginFactory.build(LoginMode.TELEGRAM);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the VK ID SDK, which these machines lack: only the members the SDK calls. There is
+ * no VK app or VK server here, so an authorization ends as cancelled; logout succeeds.
+ */
+package com.vk.id.auth;
+
+import com.vk.id.AccessToken;
+import com.vk.id.VKIDAuthFail;
+
+public interface VKIDAuthCallback {
+
+    void onAuth(AccessToken accessToken);
+
+    void onAuthCode(AuthCodeData authCodeData, boolean distribution);
+
+    void onFail(VKIDAuthFail fail);
+}
