@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * successful bind both reach the listener with tag 5.
  */
 public final class BindEmailView extends BaseLoginView implements View.OnClickListener {
-    View.OnClickListener backClickListener;
+    public View.OnClickListener backClickListener;
     private MyEditText codeField;
     private MyEditText emailField;
     /**
