@@ -36,8 +36,10 @@ object LDSdk {
     private var appKey = ""
     private var googleClientId = ""
 
+    /** Starts the SDK; [onTokenExpired] runs when the server reports the session's token expired. */
     @JvmStatic
-    fun init(application: Application) {
+    @JvmOverloads
+    fun init(application: Application, onTokenExpired: (() -> Unit)? = null) {
         if (app === application) return
         app = application
         serverUrl = ResIdManger.getResString(application, "ld_server_url")
@@ -45,7 +47,9 @@ object LDSdk {
         appKey = ResIdManger.getResString(application, "ld_app_key") ?: ""
         googleClientId = ResIdManger.getResString(application, "ld_google_client_id") ?: ""
         application.registerActivityLifecycleCallbacks(AppLifecycleImpl)
-        EventTracker.config = TrackerConfig(TrackerConfig.Builder().addInterceptor(MiddleTrackEventInterceptor()))
+        val tracker = TrackerConfig.Builder().addInterceptor(MiddleTrackEventInterceptor())
+        onTokenExpired?.let { tracker.setOnComplete(it) }
+        EventTracker.config = TrackerConfig(tracker)
         LDProtocolManager.getInstance().registerProtocols(application)
         LDAnalytics.getInstance().init(application, AnalyticsMode.ADJUST)
         LDPushCenter.init(application, getCurrentPushMode())

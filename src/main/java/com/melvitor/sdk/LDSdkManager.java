@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ld.game.LDSdkHandler;
+import com.ld.game.core.manager.LDUserManager;
 import com.ld.game.ui.LoginActivityImpl;
 import com.melvitor.sdk.bean.LDOrderInfo;
 import com.melvitor.sdk.bean.LDRoleInfo;
@@ -14,6 +15,8 @@ import com.melvitor.sdk.internal.LDLoginCallback;
 import com.melvitor.sdk.internal.LDPayCallback;
 
 import java.util.HashMap;
+
+import kotlin.Unit;
 
 /**
  * The SDK facade the game calls: it starts the SDK and hands each call on to the SDK core.
@@ -34,7 +37,10 @@ public final class LDSdkManager {
     }
 
     public void init(Activity activity, LDCallback<Boolean> callback) {
-        LDSdk.init(activity.getApplication());
+        LDSdk.init(activity.getApplication(), () -> {
+            LDUserManager.getInstance().logout(activity.getApplication());
+            return Unit.INSTANCE;
+        });
         handler.init(activity, callback);
     }
 

@@ -2,6 +2,8 @@ package com.melvitor.sdk.internal
 
 import com.melvitor.sdk.bean.LDResult
 import com.melvitor.sdk.net.ApiErrorHandler
+import com.melvitor.sdk.net.EventTracker
+import com.melvitor.sdk.net.LDApiCode
 import com.melvitor.sdk.util.LDLog
 import retrofit2.Call
 import retrofit2.Callback
@@ -10,6 +12,7 @@ import retrofit2.Response
 
 /**
  * Turns every Retrofit outcome into done(data, e): the unwrapped data on success, else the error.
+ * An expired token also runs the token-expiry hook of [EventTracker.config].
  */
 abstract class LDApiCallback<T> : Callback<LDResult<T>> {
 
@@ -22,6 +25,9 @@ abstract class LDApiCallback<T> : Callback<LDResult<T>> {
             else -> LDException(result.code ?: -1, result.message ?: result.msg ?: "")
         }
         ApiErrorHandler.reportError(call, error)
+        if (error.errorCode == LDApiCode.ERROR_TOKEN.code) {
+            EventTracker.config?.onComplete?.invoke()
+        }
         wrapDone(null, error)
     }
 

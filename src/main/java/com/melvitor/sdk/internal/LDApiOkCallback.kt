@@ -31,9 +31,13 @@ abstract class LDApiOkCallback<T> : Callback<LDResult<T>>{
                     // then an empty string.
                     val errorCode = result.code ?: -1
                     val errorMsg = result.message ?: result.msg ?: ""
-                    // This overload also reports the error through ApiErrorHandler before done.
-                    // The onFailure branches do not.
-                    wrapDone(call, LDException(errorCode, errorMsg))
+                    // Codes that LDApiCode accepts get the global handling; others are also
+                    // reported through ApiErrorHandler before done.
+                    if (LDApiCode.isValidCode(errorCode)) {
+                        handleSdkException(LDException(errorCode, errorMsg))
+                    } else {
+                        wrapDone(call, LDException(errorCode, errorMsg))
+                    }
                 }
             } else {
                 wrapDone(call, LDException("body is null"))
