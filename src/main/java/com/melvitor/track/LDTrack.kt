@@ -16,7 +16,7 @@ import org.json.JSONObject
 object LDTrack {
 
   @JvmStatic fun init(context: Context,config: LDTrackConfig){
-    TrackApiImpl.initialize(context, config)
+    TrackApiImpl.init(context, config)
   }
 
   @JvmStatic fun getTrackInstance():ITrackData{

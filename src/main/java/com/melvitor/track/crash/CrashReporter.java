@@ -57,6 +57,14 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         enabled = true;
     }
 
+    /**
+     * Installs the handler if need be and turns crash tracking on.
+     */
+    public static void start() {
+        install();
+        enableReporting();
+    }
+
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
         try {

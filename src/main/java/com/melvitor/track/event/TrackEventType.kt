@@ -2,7 +2,9 @@ package com.melvitor.track.event
 
 enum class TrackEventType(val eventName: String) {
     APP_ACTIVE("app_active"),
-    APP_CRASHED("app_crashed");
+    APP_CRASHED("app_crashed"),
+    APP_VIEW_SCREEN("app_view_screen"),
+    APP_CLICK("app_click");
 
     companion object Factory {
         private val allValues = values()

@@ -8,7 +8,7 @@ import com.melvitor.track.LDEventConfig
 /**
  * Forwards the received event config list to the given callback.
  */
-class ConfigCallback(cbk: LDQueryCallback<List<LDEventConfig>>?) : LDApiCallback() {
+class ConfigCallback(cbk: LDQueryCallback<List<LDEventConfig>>?) : LDApiCallback<List<LDEventConfig>>() {
 
     private var callback: LDQueryCallback<List<LDEventConfig>>? = null
 
@@ -16,7 +16,7 @@ class ConfigCallback(cbk: LDQueryCallback<List<LDEventConfig>>?) : LDApiCallback
         callback = cbk
     }
 
-    override fun done(validData: Any?, e: LDException?) {
+    override fun done(validData: List<LDEventConfig>?, e: LDException?) {
         // A null validData passes through as null data.
         val data: List<LDEventConfig>? = validData as List<LDEventConfig>?
         if (callback !=null){

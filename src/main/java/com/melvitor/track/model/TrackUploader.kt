@@ -43,5 +43,5 @@ class TrackUploader : LDApiModel<LDTrackService>() {
     return false
   }
 
-  override fun getApiClass(): Class<LDTrackService> = LDTrackService::class.java
+  override val apiClass: Class<LDTrackService> = LDTrackService::class.java
 }

@@ -9,8 +9,8 @@ import com.melvitor.track.LDTrackConfig;
 import com.melvitor.track.core.ActivityLifecycleListener;
 import com.melvitor.track.core.ActivityTracker;
 import com.melvitor.track.core.AutoTrackManager;
-import com.melvitor.track.core.TrackConfig;
 import com.melvitor.track.crash.CrashReporter;
+import com.melvitor.track.event.TrackConfig;
 import com.melvitor.track.utils.ActivityMonitor;
 
 import java.util.Map;
@@ -38,6 +38,8 @@ abstract class AbstractTrackData implements ITrackData {
     protected TaskExecutor queueWorker;
 
     protected boolean hasUserConfig;
+
+    protected boolean sdkDisabled;
 
     protected AutoTrackManager autoTrack;
 
@@ -86,7 +88,7 @@ abstract class AbstractTrackData implements ITrackData {
                 config.setMaxCacheSize(32 * 1024L * 1024L);
             }
 
-            trackEnv.config = config;
+            trackEnv.settings = config;
 
             // Subclasses must extend TrackApiImpl, otherwise the cast throws and the outer catch
             // logs it.

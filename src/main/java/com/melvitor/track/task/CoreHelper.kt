@@ -18,7 +18,7 @@ class CoreHelper private constructor() {
      */
     fun loadCurrentConfig(): List<LDEventConfig>? {
         val listType: Type = object : TypeToken<List<LDEventConfig?>?>() {}.type
-        val localConfig = LDCache.getInstance()?.loadList(KEY_CONFIG_INFO, Long.MAX_VALUE, listType)
+        val localConfig = LDCache.instance.loadList<Any>(KEY_CONFIG_INFO, Long.MAX_VALUE, listType)
         if (localConfig is List<*>) {
             (localConfig as? List<*>)?.run {
                 if (this.isNotEmpty()) {
@@ -50,9 +50,9 @@ class CoreHelper private constructor() {
         }
         if (writeToCache) {
             if (list.isNullOrEmpty()) {
-                LDCache.getInstance().clear(KEY_CONFIG_INFO)
+                LDCache.instance.clear(KEY_CONFIG_INFO)
             } else {
-                LDCache.getInstance().saveList(KEY_CONFIG_INFO, list)
+                LDCache.instance.saveList(KEY_CONFIG_INFO, list)
             }
         }
     }

@@ -10,8 +10,8 @@ import com.melvitor.sdk.protocol.LDProtocolManager;
 import com.melvitor.sdk.util.LDLog;
 import com.melvitor.track.LDTrackConfig;
 import com.melvitor.track.core.AutoTrackManager;
-import com.melvitor.track.core.EventBuilder;
 import com.melvitor.track.crash.CrashReporter;
+import com.melvitor.track.event.EventBuilder;
 import com.melvitor.track.utils.JSONUtils;
 
 import java.util.List;
@@ -127,6 +127,13 @@ public class TrackApiImpl extends AbstractTrackData {
     }
 
     /**
+     * The same as getAnyInstance().
+     */
+    public static TrackApiImpl getInstance() {
+        return getAnyInstance();
+    }
+
+    /**
      * 返回 SDK 版本号
      *
      * @return String SDK 版本号
@@ -167,6 +174,13 @@ public class TrackApiImpl extends AbstractTrackData {
     @Override
     public void setMaxCacheSize(long maxCacheSize) {
         config.setMaxCacheSize(maxCacheSize);
+    }
+
+    /**
+     * 会话超时时间，单位秒
+     */
+    public int getEventSessionTimeout() {
+        return config.getEventSessionTimeout();
     }
 
     /**
@@ -233,7 +247,7 @@ public class TrackApiImpl extends AbstractTrackData {
                     // Caught inside the task so a failing event is logged and does not escape into
                     // the executor's thread.
                     try {
-                        autoTrack.track(new EventBuilder().setEventName(eventName).setProperties(cloneProperties));
+                        autoTrack.dispatch(new EventBuilder().setEventName(eventName).setProperties(cloneProperties));
                     } catch (Exception e) {
                         LDLog.e(e);
                     }
@@ -299,7 +313,7 @@ public class TrackApiImpl extends AbstractTrackData {
     @Override
     public void setTrackEventInterceptor(TrackEventInterceptor trackEventInterceptor) {
         // Replaces any earlier interceptor; null is stored as given.
-        trackEnv = trackEventInterceptor;
+        trackEnv.eventInterceptor = trackEventInterceptor;
     }
 
     /**
@@ -330,10 +344,10 @@ public class TrackApiImpl extends AbstractTrackData {
         // also ignored, even when couponId differs.
         try {
             synchronized (lock) {
-                String userIdAll = autoTrack.getUserManager().getAppUserId();
+                String userIdAll = autoTrack.getUserManager().getAppUid();
                 if (!TextUtils.isEmpty(userId)) {
                     if (!userId.equals(userIdAll)) {
-                        autoTrack.getUserManager().login(userId, couponId);
+                        autoTrack.getUserManager().updateLoginId(userId, couponId);
                     } else {
                         LDLog.i("LoginTrackManager-> appUserId already exist!");
                     }
@@ -355,7 +369,7 @@ public class TrackApiImpl extends AbstractTrackData {
         try {
             // Same lock as login, so a logout never lands between login's check and its call.
             synchronized (lock) {
-                autoTrack.getUserManager().logout();
+                autoTrack.getUserManager().deleteLoginId();
             }
         } catch (Exception e) {
             LDLog.e(e);
@@ -371,7 +385,7 @@ public class TrackApiImpl extends AbstractTrackData {
     public String getPlatformUserId() {
         // Any exception gives an empty string rather than propagating.
         try {
-            return autoTrack.getUserManager().getPlatformUserId();
+            return autoTrack.getUserManager().getPlatformUid();
         } catch (Exception e) {
             LDLog.e(e);
             return "";
@@ -387,7 +401,7 @@ public class TrackApiImpl extends AbstractTrackData {
     public String getAppUserId() {
         // Same fallback as getPlatformUserId: exceptions give an empty string.
         try {
-            return autoTrack.getUserManager().getAppUserId();
+            return autoTrack.getUserManager().getAppUid();
         } catch (Exception e) {
             LDLog.e(e);
             return "";

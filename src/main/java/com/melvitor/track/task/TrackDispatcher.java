@@ -158,7 +158,7 @@ public final class TrackDispatcher {
                 if (null != pairData) {
                     String rawMessage = pairData[0];
                     String lastId = pairData[1];
-                    boolean uSucceed = TrackModelHolder.obtain().upload(lastId);
+                    boolean uSucceed = TrackModelHolder.obtain().upload(rawMessage);
 
                     if (uSucceed) {
                         try {
