@@ -21,8 +21,10 @@ import java.util.Map;
 import java.util.UUID;
 
 final class Collector {
-    /** Event keys the remote event config lists (those of com.ld.game.TrackEvent and the crash event). */
-    private static final List<String> EVENT_KEYS = List.of("init_cp_sdk", "login", "pay_finished_pay_page", "app_crashed");
+    /** Event keys the remote event config lists: the events the SDK's own code sends. */
+    private static final List<String> EVENT_KEYS = List.of("init_cp_sdk", "login", "pay_finished_pay_page", "app_crashed",
+            "login_start", "login_end", "third_login_start", "third_login_end", "goods_display", "order_checkout",
+            "pay_request", "pay_callback", "pay_notify", "order_consume", "order_reissue");
 
     private final String baseUrl;
     private final List<JsonObject> events = new ArrayList<>();

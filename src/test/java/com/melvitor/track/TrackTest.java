@@ -117,7 +117,7 @@ public class TrackTest {
         for (String key : new String[]{"init_cp_sdk", "login", "pay_finished_pay_page", "app_crashed"}) {
             assertTrue(key, CoreHelper.getInstance().isEventNameValid(key));
         }
-        assertFalse(CoreHelper.getInstance().isEventNameValid("login_end"));
+        assertFalse(CoreHelper.getInstance().isEventNameValid("not_configured"));
     }
 
     @Test
@@ -156,13 +156,13 @@ public class TrackTest {
             SessionManager.getInstance().renewIfExpired(System.currentTimeMillis() + Duration.ofMinutes(31).toMillis());
             LDTrack.track("login", props("after renewal"));
             LDTrack.track("login", props("vetoed").put("veto", true));
-            LDTrack.track("login_end", props("not in the config"));
+            LDTrack.track("not_configured", props("not in the config"));
             track.flush();
 
             JsonObject after = awaitUpload("login", "after renewal");
             assertNotEquals(received("login", "before renewal").get("session_id"), after.get("session_id"));
             assertNull(received("login", "vetoed"));
-            assertNull(received("login_end", "not in the config"));
+            assertNull(received("not_configured", "not in the config"));
         } finally {
             track.setTrackEventInterceptor(null);
         }
