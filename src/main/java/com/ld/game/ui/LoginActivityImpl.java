@@ -316,8 +316,12 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
      */
     private void showAutoLoginView(LoginInfo lastInfo) {
         currentAutoLoginInfo = lastInfo;
+        BaseLoginView shown = currentView;
         autoLoginView = new AutoLoginView(mActivity, lastInfo, this);
-        replaceView(autoLoginView);
+        // With nothing to log in with, the page has already opened the login page.
+        if (currentView == shown) {
+            replaceView(autoLoginView);
+        }
     }
 
     /**

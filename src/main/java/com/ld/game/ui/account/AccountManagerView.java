@@ -142,6 +142,7 @@ public class AccountManagerView extends BaseAccountView {
             String status = googleStatus.getText().toString();
             if (status.equals(ResIdManger.getResString(this.activity, "ld_unbound_text"))) {
                 try {
+                    unregisterBindReceiver();
                     bindReceiver = new BindBroadcastReceiver();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.ld.action.bind_google");
@@ -166,6 +167,7 @@ public class AccountManagerView extends BaseAccountView {
                     return;
                 }
                 try {
+                    unregisterBindReceiver();
                     bindReceiver = new BindBroadcastReceiver();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.ld.action.bind_vk");
@@ -202,10 +204,11 @@ public class AccountManagerView extends BaseAccountView {
             }
         } else if (id == (ResIdManger.getId(hostContext, "btn_switch_account"))) {
             CommonDialog dialog = new CommonDialog(activity);
-            String title = ResIdManger.getResString(activity, "ld_dialog_cancel_account_title");
+            String title = ResIdManger.getResString(activity, "ld_dialog_logout_title");
             dialog.titleView.setText(title);
-            String msg = ResIdManger.getResString(activity, "ld_dialog_cancel_account_msg");
+            String msg = ResIdManger.getResString(activity, "ld_dialog_logout_msg");
             dialog.messageView.setText(msg);
+            dialog.setLeftButtonText(ResIdManger.getResString(activity, "ld_dialog_logout_cancel"));
             dialog.setCallback(o -> {
                 boolean b = (Boolean) o;
                 if (b) {
@@ -343,9 +346,15 @@ public class AccountManagerView extends BaseAccountView {
                     });
                 }
             }
-            if (bindReceiver != null) {
-                activity.unregisterReceiver(bindReceiver);
-            }
+            unregisterBindReceiver();
+        }
+    }
+
+    /** Only one bind waits for its result at a time. */
+    private void unregisterBindReceiver() {
+        if (bindReceiver != null) {
+            activity.unregisterReceiver(bindReceiver);
+            bindReceiver = null;
         }
     }
 
