@@ -46,14 +46,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // Request code noticeCode keeps one tap intent per notice code. It matches the
         // notification id used below.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, noticeCode, clickIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, noticeCode, clickIntent, PendingIntent.FLAG_IMMUTABLE);
 
         //创建NotificationManager
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //创建Notification
         NotificationChannel mChannel = new NotificationChannel("default", "jz3d", NotificationManager.IMPORTANCE_HIGH);
         notificationManager.createNotificationChannel(mChannel);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, mChannel.getId());
 
         // If the package lookup failed, no small icon is set on the builder.
         if (appInfo != null) {

@@ -59,7 +59,7 @@ public class NoticeUtil
     
     /**
      * Unlike SendNotice, delayMillis is relative to now. The alarm is set only when the fire time
-     * is past that day's quiet-window end. With the default 00:00–08:00, a 09:00 fire time is
+     * falls outside the quiet window. With the default 00:00–08:00, a 09:00 fire time is
      * scheduled and a 07:00 one is dropped.
      */
     public void SendNormalNotice(String title,String content,long delayMillis,int noticeCode){
@@ -78,7 +78,7 @@ public class NoticeUtil
         calendar_target_end.set(now_ca.get(Calendar.YEAR), now_ca.get(Calendar.MONTH), now_ca.get(Calendar.DATE),endHour, endMin,0);
 
 
-        if((now_ca.getTimeInMillis()>=calendar_target_start.getTimeInMillis()&&now_ca.getTimeInMillis()>calendar_target_end.getTimeInMillis()))
+        if(!inQuietHours(now_ca, calendar_target_start, calendar_target_end))
         {
 
             Log.e("没有下一次的信息","SendNormalNotice");
@@ -91,7 +91,7 @@ public class NoticeUtil
             // Request code noticeCode with FLAG_CANCEL_CURRENT means a newer alarm for the same
             // code replaces the pending one.
             PendingIntent sender =  PendingIntent.getBroadcast(curAct, noticeCode, intent1,
-                    PendingIntent.FLAG_CANCEL_CURRENT); // 广播接收
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 广播接收
 
 
             AlarmManager alma1manager = (AlarmManager) curAct.getSystemService(Context.ALARM_SERVICE);
@@ -101,9 +101,9 @@ public class NoticeUtil
     }
 
     /**
-     * delayMillis here is an absolute epoch time, not a delay. Before the quiet-window start
-     * nothing is scheduled. Inside the window this entry is skipped but the chain continues. After
-     * the window end it is scheduled, and nextparams rides along for AlarmReceiver.
+     * delayMillis here is an absolute epoch time, not a delay. Inside the quiet window this entry
+     * is skipped but the chain continues. Outside it, it is scheduled, and nextparams rides along
+     * for AlarmReceiver.
      */
     public void SendNotice(String title,String content,long delayMillis,int noticeCode,String nextparams){
         Log.e("发送通知啦===",nextparams);
@@ -121,9 +121,7 @@ public class NoticeUtil
         calendar_target_end.set(now_ca.get(Calendar.YEAR), now_ca.get(Calendar.MONTH), now_ca.get(Calendar.DATE),endHour, endMin,0);
 
 
-        if(now_ca.getTimeInMillis()>=calendar_target_start.getTimeInMillis()) {
-
-            if(now_ca.getTimeInMillis()<=calendar_target_end.getTimeInMillis()){
+            if(inQuietHours(now_ca, calendar_target_start, calendar_target_end)){
 
 
                 Log.e("1111222","在免打扰时间内");
@@ -142,7 +140,7 @@ public class NoticeUtil
                             intent1.putExtra("noticeCode",noticeCode);
                             intent1.putExtra("nextInfo",nextparams);
                             PendingIntent sender =  PendingIntent.getBroadcast(curAct, noticeCode, intent1,
-                            PendingIntent.FLAG_CANCEL_CURRENT); // 广播接收
+                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 广播接收
 
 
                     /*
@@ -158,8 +156,17 @@ public class NoticeUtil
                     alma1manager.setExactAndAllowWhileIdle(0,delayMillis, sender);
                 }
 
-            }
+    }
 
+    /**
+     * Whether t falls in the quiet window from start to end, both set on t's day. A window whose
+     * end comes before its start runs across midnight: 22:00 to 06:00 holds 23:00 and 05:00.
+     */
+    private static boolean inQuietHours(Calendar t, Calendar start, Calendar end) {
+        if (start.after(end)) {
+            return !t.before(start) || !t.after(end);
+        }
+        return !t.before(start) && !t.after(end);
     }
 
     //清除和取消通知设定
@@ -170,7 +177,7 @@ public class NoticeUtil
         PendingIntent pendingIntent = null;
             // Extras are ignored when PendingIntents are matched, so this bare intent with the
             // same component and request code matches the one set for noticeCode.
-            pendingIntent = PendingIntent.getBroadcast(curAct, noticeCode, toava, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(curAct, noticeCode, toava, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager)curAct.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
@@ -234,8 +241,8 @@ public class NoticeUtil
             calendar_target_end.set(now_ca.get(Calendar.YEAR), now_ca.get(Calendar.MONTH), now_ca.get(Calendar.DATE),endHour, endMin,0);
 
             // The quiet-window test uses today's date even for a later weekday. Entries whose fire
-            // time falls inside or before the window are skipped.
-            if((calendar_target.getTimeInMillis()>=calendar_target_start.getTimeInMillis()&&calendar_target.getTimeInMillis()>calendar_target_end.getTimeInMillis()))
+            // time falls inside the window are skipped.
+            if(!inQuietHours(calendar_target, calendar_target_start, calendar_target_end))
             {
                 //目标就是今天
                 if(day==targetweek)
