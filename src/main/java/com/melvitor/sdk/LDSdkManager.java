@@ -8,13 +8,18 @@ import com.ld.game.LDSdkHandler;
 import com.ld.game.core.manager.LDUserManager;
 import com.ld.game.ui.LoginActivityImpl;
 import com.melvitor.sdk.bean.LDOrderInfo;
+import com.melvitor.sdk.bean.LDProductInfo;
 import com.melvitor.sdk.bean.LDRoleInfo;
 import com.melvitor.sdk.internal.LDCallback;
 import com.melvitor.sdk.internal.LDExitCallback;
 import com.melvitor.sdk.internal.LDLoginCallback;
 import com.melvitor.sdk.internal.LDPayCallback;
+import com.melvitor.sdk.internal.LDQueryCallback;
+import com.melvitor.sdk.plugin.pay.LDProductType;
+import com.melvitor.sdk.plugin.pay.PayMode;
 
 import java.util.HashMap;
+import java.util.List;
 
 import kotlin.Unit;
 
@@ -54,6 +59,11 @@ public final class LDSdkManager {
 
     public void pay(Activity activity, LDOrderInfo orderInfo, LDRoleInfo roleInfo, LDPayCallback callback) {
         handler.pay(activity, orderInfo, roleInfo, callback);
+    }
+
+    public void queryStoreProducts(Context context, PayMode payMode, LDProductType productType, List<String> productIds,
+                                   LDQueryCallback<List<LDProductInfo>> callback) {
+        handler.queryStoreProducts(context, payMode, productType, productIds, callback);
     }
 
     public void submitRoleData(Activity activity, LDRoleInfo roleInfo, LDCallback<Boolean> callback) {

@@ -22,7 +22,10 @@ import com.melvitor.sdk.internal.LDExitCallback;
 import com.melvitor.sdk.internal.LDLoginCallback;
 import com.melvitor.sdk.internal.LDNotLoginException;
 import com.melvitor.sdk.internal.LDPayCallback;
+import com.melvitor.sdk.plugin.pay.LDProductType;
 import com.melvitor.sdk.plugin.pay.PayMode;
+
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -219,7 +222,13 @@ public class UserSystemImpl extends UserSystemBase {
         }
     }
 
+    /**
+     * strData lists the store's product ids, comma separated. The prices come back as OnExtraAPI
+     * through ProductQueryCallback.
+     */
     private void queryProducts(int flag, String strData) {
+        LDSdkManager.getInstance().queryStoreProducts(mActivity, getStorePayMode(), LDProductType.INAPP_CONSUME,
+                Arrays.asList(strData.split(",")), new ProductQueryCallback(this, flag));
     }
 
     /**
