@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ld.game.core.bean.LoginInfo;
 import com.ld.game.ui.AccountCenterDialog;
+import com.ld.game.ui.floatview.FloatViewManager;
 import com.melvitor.sdk.internal.LDLoginCallback;
 
 /**
@@ -44,10 +45,12 @@ public final class UserAccountMgr {
         }
     }
 
+    /** The session has ended: the user centre closes and the float ball hides, then the game is told. */
     public void onLogout() {
         if (userCenter != null && userCenter.isShowing()) {
             userCenter.dismiss();
         }
+        FloatViewManager.getInstance().hideFloatView();
         if (loginCallback != null) {
             loginCallback.onLogout();
         }

@@ -120,7 +120,7 @@ public class AccountCancelView extends BaseAccountView{
                         if (!urlAvailable) {
                             AccountCancelView.this.confirmButton.setEnabled(false);
                         } else if (scrollView != null && scrollView.getChildCount() != 0) {
-                            if (scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() - (scrollView.getHeight() + scrollView.getScrollY()) == 0) {
+                            if (scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom() - (scrollView.getHeight() + scrollView.getScrollY()) <= 0) {
                                 AccountCancelView.this.confirmButton.setEnabled(true);
                             }
                         } else {
