@@ -1,0 +1,148 @@
+package com.ld.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+
+import com.jzru.Looper2;
+import com.ld.game.core.manager.LDUserManager;
+import com.ld.game.ui.floatview.FlyingBallView;
+import com.melvitor.sdk.LDSdkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The float ball, and the account centre its tap opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreTest extends ScreensBase {
+
+    /** The game's login call, with the sign-in done behind it; returns the user id. */
+    private String signIn(String name, String email) {
+        LDSdkManager.getInstance().login(game, gameCallback);
+        shadowOf(game).getNextStartedActivity();
+        return signedIn(name, email);
+    }
+
+    private static FlyingBallView ball() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root instanceof FlyingBallView) {
+                return (FlyingBallView) root;
+            }
+        }
+        throw new AssertionError("no float ball window");
+    }
+
+    /** Taps the ball and returns the account centre it opens, its first page shown. */
+    private Dialog tapBall() {
+        LDSdkManager.getInstance().showFloatView(game);
+        Looper2.idleUntil(() -> ball().getVisibility() == View.VISIBLE);
+        View face = ((ViewGroup) ball().getChildAt(0)).getChildAt(0);
+        face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Dialog centre = ShadowDialog.getLatestDialog();
+        Looper2.idleUntil(() -> view(centre, "tv_username") != null);
+        return centre;
+    }
+
+    @Test
+    public void floatBallShowsAfterLoginAndHidesOnLogout() {
+        LDSdkManager.getInstance().showFloatView(game);
+        assertEquals("no ball before login", View.GONE, ball().getVisibility());
+
+        signIn("balluser01", null);
+        LDSdkManager.getInstance().showFloatView(game);
+        Looper2.idleUntil(() -> ball().getVisibility() == View.VISIBLE);
+
+        LDSdkManager.getInstance().logout(game, (ok, e) -> { });
+        Looper2.idleUntil(() -> ball().getVisibility() == View.GONE);
+        assertTrue(gameCalls.contains("onLogout"));
+    }
+
+    @Test
+    public void centreBindsAnEmail() {
+        String uid = signIn("centre01", null);
+        Dialog centre = tapBall();
+        assertEquals("centre01", text(centre, "tv_username"));
+        assertEquals("User ID:" + uid, text(centre, "tv_ld_id"));
+        assertEquals("Not bound", text(centre, "email_status_tv"));
+        assertEquals(View.GONE, ball().getVisibility());
+
+        view(centre, "email_layout").performClick();
+        type(centre, "mailbox_et", "centre@example.com");
+        view(centre, "get_code_tv").performClick();
+        awaitToast("Code sent");
+        type(centre, "mailbox_code_et", server.lastEmailCode("centre@example.com"));
+        view(centre, "btn_bind").performClick();
+        awaitToast("Email bound");
+
+        assertEquals("centre@example.com", server.account("centre01").email);
+        assertEquals("centre@example.com", text(centre, "email_status_tv"));
+    }
+
+    @Test
+    public void centreUpdatesThePasswordAndEndsTheSession() {
+        signIn("centre02", "centre02@example.com");
+        String oldPassword = server.account("centre02").password;
+        Dialog centre = tapBall();
+        view(centre, "reset_password_layout").performClick();
+        assertEquals("centre02", text(centre, "et_account"));
+        assertEquals("centre02@example.com", text(centre, "mailbox_et"));
+        view(centre, "find_account_password_get_code").performClick();
+        awaitToast("Code sent");
+        type(centre, "mailbox_code_et", server.lastEmailCode("centre02@example.com"));
+        type(centre, "input_new_password", "newsecret1");
+        type(centre, "once_more_input_new_password", "newsecret1");
+        view(centre, "btn_confirm").performClick();
+        awaitToast("Password changed; please sign in again");
+
+        assertNotEquals(oldPassword, server.account("centre02").password);
+        assertFalse(centre.isShowing());
+        assertNull(LDUserManager.getInstance().getCurrentUser());
+        assertTrue(gameCalls.contains("onLogout"));
+    }
+
+    @Test
+    public void centreCancelsTheAccount() {
+        signIn("centre03", null);
+        Dialog centre = tapBall();
+        view(centre, "cancel_account_layout").performClick();
+        WebView terms = (WebView) view(centre, "webView");
+        assertEquals(server.baseUrl() + "pages/account-cancel", shadowOf(terms).getLastLoadedUrl());
+        assertFalse(view(centre, "btn_confirm").isEnabled());
+        shadowOf(terms).getWebViewClient().onPageFinished(terms, shadowOf(terms).getLastLoadedUrl());
+        Looper2.idleUntil(() -> view(centre, "btn_confirm").isEnabled());
+
+        view(centre, "btn_confirm").performClick();
+        awaitToast("Account deleted");
+        assertTrue(server.account("centre03").cancelled);
+        assertNull(LDUserManager.getInstance().getCurrentUser());
+        assertFalse(centre.isShowing());
+    }
+
+    @Test
+    public void centreSwitchesAccount() {
+        signIn("centre04", null);
+        Dialog centre = tapBall();
+        view(centre, "btn_switch_account").performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Switch account", text(confirm, "tv_title"));
+        assertEquals("Cancel", text(confirm, "btn_left"));
+        view(confirm, "btn_right").performClick();
+        Looper2.idleUntil(() -> LDUserManager.getInstance().getCurrentUser() == null);
+
+        assertFalse(centre.isShowing());
+        assertEquals("Sign in", text(startedLoginScreen(), "tv_signIn"));
+    }
+}
