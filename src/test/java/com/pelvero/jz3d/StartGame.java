@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,11 +21,10 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): launches GYMainActivity with the server stand-in up, waits for the
  * SDK's init, prints what the Unity stand-in received and writes the screen to
- * target/screen.png. Run it alone: mvn -B test -Dtest=StartGame. Its name keeps it out of the
- * test suite.
+ * target/screen.png where Robolectric has native graphics (the pom turns them on for the start
+ * on x86-64). Run it alone: mvn -B test -Dtest=StartGame. Its name keeps it out of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class StartGame {
 
@@ -41,6 +39,10 @@ public class StartGame {
                 System.out.println("  " + message);
             }
 
+            if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+                System.out.println("Screen: not drawn, Robolectric has no native graphics on this machine");
+                return;
+            }
             View screen = game.get().getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(picture));
