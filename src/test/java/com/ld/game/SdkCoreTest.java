@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.jzru.GameCalls;
 import com.jzru.Looper2;
 import com.jzru.stub.ServerStub;
 import com.ld.game.core.LDUser;
@@ -26,7 +27,6 @@ import com.ld.game.login.impl.oauth.NativeOAuthLogin;
 import com.melvitor.sdk.LDSdkManager;
 import com.melvitor.sdk.bean.LDRoleInfo;
 import com.melvitor.sdk.internal.LDException;
-import com.melvitor.sdk.internal.LDLoginCallback;
 import com.melvitor.sdk.util.LDLog;
 import com.melvitor.sdk.util.LogFileUtils;
 
@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The SDK core as the game drives it through LDSdkManager, and as the screens call LDUserManager. */
@@ -47,7 +46,6 @@ public class SdkCoreTest {
 
     private ServerStub server;
     private Activity activity;
-    private final List<String> gameCalls = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -95,22 +93,8 @@ public class SdkCoreTest {
         return login(info);
     }
 
-    private final LDLoginCallback gameCallback = new LDLoginCallback() {
-        @Override
-        public void onSuccess(String uid, String token) {
-            gameCalls.add("onSuccess " + uid);
-        }
-
-        @Override
-        public void onError(String msg) {
-            gameCalls.add("onError " + msg);
-        }
-
-        @Override
-        public void onLogout() {
-            gameCalls.add("onLogout");
-        }
-    };
+    private final GameCalls gameCallback = new GameCalls();
+    private final List<String> gameCalls = gameCallback.calls;
 
     private static LDRoleInfo role() {
         LDRoleInfo role = new LDRoleInfo();

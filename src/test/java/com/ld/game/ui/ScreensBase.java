@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import com.jzru.GameCalls;
 import com.jzru.Looper2;
 import com.jzru.stub.ServerStub;
 import com.ld.game.account.ShareAccountManager;
@@ -18,7 +19,6 @@ import com.ld.game.core.manager.LDUserManager;
 import com.ld.game.login.LoginMode;
 import com.melvitor.sdk.LDSdkManager;
 import com.melvitor.sdk.cache.LDPreference;
-import com.melvitor.sdk.internal.LDLoginCallback;
 import com.melvitor.sdk.ui.LoginActivity;
 import com.melvitor.sdk.util.ResIdManger;
 
@@ -38,23 +38,8 @@ public abstract class ScreensBase {
 
     protected ServerStub server;
     protected Activity game;
-    protected final List<String> gameCalls = new ArrayList<>();
-    protected final LDLoginCallback gameCallback = new LDLoginCallback() {
-        @Override
-        public void onSuccess(String uid, String token) {
-            gameCalls.add("onSuccess " + uid);
-        }
-
-        @Override
-        public void onError(String msg) {
-            gameCalls.add("onError " + msg);
-        }
-
-        @Override
-        public void onLogout() {
-            gameCalls.add("onLogout");
-        }
-    };
+    protected final GameCalls gameCallback = new GameCalls();
+    protected final List<String> gameCalls = gameCallback.calls;
 
     @Before
     public void startSdk() {
