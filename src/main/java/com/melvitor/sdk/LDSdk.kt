@@ -35,6 +35,7 @@ object LDSdk {
 
     private var appKey = ""
     private var googleClientId = ""
+    private var vkClientId = ""
 
     /** Starts the SDK; [onTokenExpired] runs when the server reports the session's token expired. */
     @JvmStatic
@@ -46,6 +47,7 @@ object LDSdk {
         ResIdManger.getResString(application, "ld_data_url")?.let { dataUrl = it }
         appKey = ResIdManger.getResString(application, "ld_app_key") ?: ""
         googleClientId = ResIdManger.getResString(application, "ld_google_client_id") ?: ""
+        vkClientId = ResIdManger.getResString(application, "ld_vk_client_id") ?: ""
         application.registerActivityLifecycleCallbacks(AppLifecycleImpl)
         val tracker = TrackerConfig.Builder().addInterceptor(MiddleTrackEventInterceptor())
         onTokenExpired?.let { tracker.setOnComplete(it) }
@@ -84,7 +86,7 @@ object LDSdk {
     fun getGoogleClientId(): String = googleClientId
 
     @JvmStatic
-    fun getVKClientId(): String = ""
+    fun getVKClientId(): String = vkClientId
 
     @JvmStatic
     fun getFloatViewEnable(): Boolean = true

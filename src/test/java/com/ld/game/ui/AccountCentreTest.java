@@ -92,6 +92,15 @@ public class AccountCentreTest extends ScreensBase {
     }
 
     @Test
+    public void centreBindsVk() {
+        signIn("centre05", null);
+        Dialog centre = tapBall();
+        view(centre, "vk_account_layout").performClick();
+        vkAuthorizes(startedLoginScreen(), "vk-7005");
+        Looper2.idleUntil(() -> "vk-7005".equals(server.account("centre05").oauth.get("VK")));
+    }
+
+    @Test
     public void centreUpdatesThePasswordAndEndsTheSession() {
         signIn("centre02", "centre02@example.com");
         String oldPassword = server.account("centre02").password;

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.jzru.Looper2;
+import com.jzru.stub.Account;
 import com.ld.game.core.manager.LDUserManager;
 import com.melvitor.sdk.LDSdkManager;
 
@@ -38,6 +41,19 @@ public class LoginScreensTest extends ScreensBase {
 
         screen.onBackPressed();
         assertTrue(gameCalls.contains("onError ld login cancel"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void vkSignInLogsInWithTheVkAppsCode() {
+        Activity screen = openLogin();
+        view(screen, "vk_login_btn").performClick();
+        Intent auth = vkAuthorizes(screen, "vk-7001");
+        assertEquals("51000001", auth.getStringExtra("client_id"));
+        Looper2.idleUntil(() -> server.accounts().stream().anyMatch(a -> "vk-7001".equals(a.oauth.get("VK"))));
+        Account vk = server.accounts().stream().filter(a -> "vk-7001".equals(a.oauth.get("VK"))).findFirst().get();
+        awaitGame("onSuccess " + vk.userId);
+        assertEquals("VK", vk.lastLoginType);
         assertTrue(screen.isFinishing());
     }
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -49,6 +51,9 @@ public abstract class ScreensBase {
         LDSdkManager.getInstance().init(game, (ok, e) -> ready[0] = ok);
         Looper2.idleUntil(() -> ready[0]);
         forgetDevice();
+        PackageInfo vk = new PackageInfo();
+        vk.packageName = "com.vkontakte.android";
+        shadowOf(game.getPackageManager()).installPackage(vk);
     }
 
     @After
@@ -113,6 +118,16 @@ public abstract class ScreensBase {
 
     protected static void type(Object screen, String name, String text) {
         ((TextView) view(screen, name)).setText(text);
+    }
+
+    /**
+     * Plays the VK app, installed on this device: its authorization screen, started by the SDK's
+     * screen, hands back this auth code. Returns the intent that started it.
+     */
+    protected static Intent vkAuthorizes(Activity screen, String code) {
+        Intent auth = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(auth, Activity.RESULT_OK, new Intent().putExtra("code", code).putExtra("device_id", "device-1"));
+        return auth;
     }
 
     protected static void awaitToast(String text) {
