@@ -3,12 +3,17 @@ package com.pelvero.jz3d;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.pelvero.jz3d.permission.PermissionParam;
 import com.pelvero.jz3d.permission.api.IAction;
+import com.pelvero.jz3d.permission.api.ISettingPageExecutor;
+import com.pelvero.jz3d.permission.widget.NecessaryPermissionDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,12 +81,35 @@ public class GYPermissionHelper {
             }
         }
 
+        /**
+         * Refused permissions are listed in NecessaryPermissionDialog: its exit button hands them
+         * to the action, its settings button opens this app's page in the system settings.
+         */
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            Activity activity = getActivity();
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (action != null) {
-                action.onAction(tag, params, refused(getActivity(), params));
+            if (action == null) {
+                return;
             }
+            List<PermissionParam> refused = refused(activity, params);
+            if (refused.isEmpty()) {
+                action.onAction(tag, params, refused);
+                return;
+            }
+            IAction action = this.action;
+            NecessaryPermissionDialog.getInstance().showDialog(activity, refused, new ISettingPageExecutor() {
+                @Override
+                public void cancel() {
+                    action.onAction(tag, params, refused);
+                }
+
+                @Override
+                public void resume() {
+                    activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", activity.getPackageName(), null)));
+                }
+            });
         }
     }
 }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
@@ -18,6 +21,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.jalvero.android.AndroidHelper;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowSensor;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The game's device jobs: the shell's own work, with no SDK in the way. */
@@ -131,6 +137,34 @@ public class DeviceJobsTest extends GameRun {
         crop();
         assertEquals(photo.getPath(), awaitMessage("OnOpenAlbumResult"));
         assertSize(photo.getPath(), 50, 50);
+    }
+
+    @Test
+    public void refusedCameraPermissionOffersTheSettingsPage() {
+        File photo = new File(game.get().getFilesDir(), "avatar.jpg");
+        api().openCamera(photo.getPath(), 64, 64);
+        AlertDialog dialog = refuse(Manifest.permission.CAMERA);
+        assertEquals("The game needs these permissions to go on:\nCamera: to take a photo", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent settings = nextStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        assertEquals("package:" + game.get().getPackageName(), settings.getDataString());
+
+        api().openCamera(photo.getPath(), 64, 64);
+        refuse(Manifest.permission.CAMERA).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pass(100);
+        assertNull("exit starts no capture", shadowOf(game.get()).getNextStartedActivity());
+    }
+
+    /** The player refuses the permission the game's request asked for; returns the dialog shown then. */
+    private AlertDialog refuse(String permission) {
+        Intent[] asked = new Intent[1];
+        Looper2.idleUntil(() -> (asked[0] = shadowOf(game.get()).getNextStartedActivity()) != null
+                && Arrays.asList(asked[0].getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).contains(permission));
+        shadowOf(game.get()).receiveResult(asked[0], Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
+        Looper2.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
