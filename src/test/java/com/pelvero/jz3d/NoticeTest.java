@@ -51,8 +51,9 @@ public class NoticeTest extends GameRun {
 
     /** Fires the next alarm and returns the notice AlarmReceiver posted under that id. */
     private static Notification fire(int id) {
-        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notices.cancel(id);
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         Notification[] posted = new Notification[1];
         Looper2.idleUntil(() -> (posted[0] = shadowOf(notices).getNotification(id)) != null);
         return posted[0];
@@ -107,5 +108,6 @@ public class NoticeTest extends GameRun {
         assertEquals("The dragon wakes", notice.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("the receiver sets the next one", at(hour + 2, 27).getTimeInMillis() / 1000,
                 alarms().peekNextScheduledAlarm().triggerAtTime / 1000);
+        assertEquals("Boss fight将在" + (hour + 2) + ":30（3分钟后）开启", fire(11).extras.getString(Notification.EXTRA_TITLE));
     }
 }

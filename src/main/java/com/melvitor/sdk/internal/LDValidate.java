@@ -20,13 +20,24 @@ public final class LDValidate {
         return value == null || (value instanceof CharSequence && TextUtils.isEmpty((CharSequence) value));
     }
 
-    public static boolean notNullOrEmpty(String value, String argName, LDQueryCallback<?> callback) {
+    public static boolean notNullOrEmpty(String value, String argName, LDCallback<?> callback) {
+        return notNullOrEmpty(value, argName, callback, false);
+    }
+
+    /** A callback of text gets the refusal's text as its result, as it gets the server's errors. */
+    public static boolean notNullOrEmpty(String value, String argName, LDQueryCallback<String> callback) {
+        return notNullOrEmpty(value, argName, callback, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean notNullOrEmpty(String value, String argName, LDCallback<?> callback, boolean text) {
         if (!isNullOrEmpty(value)) {
             return true;
         }
         LDUtil.runMain(() -> {
             if (callback != null) {
-                callback.done(null, argumentError(argName));
+                LDException error = argumentError(argName);
+                ((LDCallback<String>) callback).done(text ? error.toString() : null, error);
             }
             return null;
         });

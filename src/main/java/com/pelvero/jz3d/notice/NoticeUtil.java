@@ -191,6 +191,8 @@ public class NoticeUtil
 
     //每天的提醒，传进来是格式处理   1,10:20|3,10:40|5,3:05 等等这样的信息
     public void ParseStringSetNotice(String params,String title,String content,int noticeCode){
+        // A chained call hands back the title a notice showed: its time suffix goes, the game's title stays.
+        title = title.replaceFirst("将在\\d+:\\d+（3分钟后）开启$", "");
         //先取当天的数据，然后算出具体要提醒的时间，然后设定好就可以了，
         String[] temp = params.split("\\|");
         //当前时间点

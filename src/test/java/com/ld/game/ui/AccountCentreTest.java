@@ -110,6 +110,8 @@ public class AccountCentreTest extends ScreensBase {
         assertEquals("centre02@example.com", text(centre, "mailbox_et"));
         view(centre, "find_account_password_get_code").performClick();
         awaitToast("Code sent");
+        view(centre, "btn_confirm").performClick();
+        awaitToast(" Argument 'emailVerifyCode' cannot be null or empty : -1 ");
         type(centre, "mailbox_code_et", server.lastEmailCode("centre02@example.com"));
         type(centre, "input_new_password", "newsecret1");
         type(centre, "once_more_input_new_password", "newsecret1");
