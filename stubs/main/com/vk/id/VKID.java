@@ -16,7 +16,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.vk.id.auth.AuthCodeData;
-
 import com.vk.id.auth.VKIDAuthCallback;
 import com.vk.id.auth.VKIDAuthParams;
 import com.vk.id.logout.VKIDLogoutCallback;

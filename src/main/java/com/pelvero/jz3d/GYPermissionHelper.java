@@ -97,7 +97,6 @@ public class GYPermissionHelper {
                 action.onAction(tag, params, refused);
                 return;
             }
-            IAction action = this.action;
             NecessaryPermissionDialog.getInstance().showDialog(activity, refused, new ISettingPageExecutor() {
                 @Override
                 public void cancel() {
