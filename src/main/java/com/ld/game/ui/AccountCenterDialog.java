@@ -261,7 +261,7 @@ public final class AccountCenterDialog extends Dialog implements View.OnClickLis
      */
     public final void triggerDefaultClick() {
         View fakeView = new View(activity);
-        fakeView.setTag(0);
+        fakeView.setTag(DEFAULT_PAGE_ID);
         onClick(fakeView);
     }
 
@@ -353,6 +353,7 @@ public final class AccountCenterDialog extends Dialog implements View.OnClickLis
 
             // 恢复到新栈顶
             currentView = viewStack.peek();
+            currentView.setBackListener(backListener);
             currentView.onPageShow();
 
             containerLayout.removeAllViews();

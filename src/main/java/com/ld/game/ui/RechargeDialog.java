@@ -288,8 +288,11 @@ public final class RechargeDialog extends Dialog implements View.OnClickListener
                 payModeAdapter = null;
 
                 if (payMethods != null) {
+                    // bindPayMethods selects the first method, so the user's choice is kept aside.
+                    int chosenIndex = selectedIndex;
                     bindPayMethods(payMethods);
-                    if (payModeAdapter != null && selectedIndex >= 0) {
+                    if (payModeAdapter != null && chosenIndex >= 0) {
+                        selectedIndex = chosenIndex;
                         payModeAdapter.setSelectedPosition(selectedIndex);
                     }
                 }

@@ -3,11 +3,13 @@ package com.ld.game.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +91,33 @@ public class AccountCentreTest extends ScreensBase {
 
         assertEquals("centre@example.com", server.account("centre01").email);
         assertEquals("centre@example.com", text(centre, "email_status_tv"));
+    }
+
+    @Test
+    public void centreGoesBackThroughEachPageItShowed() {
+        signIn("centre06", null);
+        Dialog centre = tapBall();
+        view(centre, "email_layout").performClick();
+        View updatePassword = new View(game);
+        updatePassword.setTag(1002);
+        ((AccountCenterDialog) centre).onClick(updatePassword);
+        assertNotNull(view(centre, "input_new_password"));
+        view(centre, "back_login").performClick();
+        assertNotNull(view(centre, "btn_bind"));
+        view(centre, "back_login").performClick();
+        assertNull(view(centre, "btn_bind"));
+        assertEquals("centre06", text(centre, "tv_username"));
+    }
+
+    @Test
+    public void bindLeftUnfinishedStopsWaitingWhenTheCentreCloses() {
+        signIn("centre07", null);
+        Dialog centre = tapBall();
+        view(centre, "google_account_layout").performClick();
+        Intent bindResult = new Intent("com.ld.action.bind_google");
+        assertFalse(shadowOf(game.getApplication()).getReceiversForIntent(bindResult).isEmpty());
+        centre.dismiss();
+        Looper2.idleUntil(() -> shadowOf(game.getApplication()).getReceiversForIntent(bindResult).isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ld.game.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jzru.Looper2;
 import com.jzru.stub.Order;
+import com.ld.game.core.bean.PayMethodDto;
+import com.ld.game.pay.track.LDPayTrack;
+import com.ld.game.ui.adapter.PayMethodAdapter;
 import com.ld.game.ui.dialog.PayUrlDialog;
 import com.ld.game.ui.dialog.ResultDialog;
 import com.melvitor.sdk.LDSdkManager;
@@ -20,6 +24,10 @@ import com.melvitor.sdk.bean.LDOrderInfo;
 import com.melvitor.sdk.bean.LDRoleInfo;
 import com.melvitor.sdk.internal.LDException;
 import com.melvitor.sdk.internal.LDPayCallback;
+import com.melvitor.sdk.plugin.pay.LDPayInfo;
+import com.melvitor.sdk.plugin.pay.LDProductType;
+import com.melvitor.sdk.plugin.pay.PayMode;
+import com.melvitor.track.LDTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +135,28 @@ public class PayAndExitTest extends ScreensBase {
         assertTrue(error instanceof ResultDialog);
         assertEquals("Payment failed", text(error, "tv_title"));
         assertEquals("The payment did not go through. Order:" + failing.orderId + "(FAIL)", text(error, "tv_message"));
+        assertTrue(view(error, "btn_continue").isShown());
+        view(error, "btn_continue").performClick();
+        assertFalse(error.isShowing());
+    }
+
+    @Test
+    public void payMethodChoiceFollowsAShorterList() {
+        PayMethodDto card = new PayMethodDto();
+        PayMethodDto wallet = new PayMethodDto();
+        PayMethodAdapter adapter = new PayMethodAdapter(game, new ArrayList<>(List.of(card, wallet)));
+        adapter.setSelectedPosition(1);
+        adapter.setMethods(List.of(card));
+        assertNull("the chosen method is gone", adapter.getSelectedMethod());
+    }
+
+    @Test
+    public void payNotifyWithoutAPurchaseIsTracked() {
+        LDPayInfo info = new LDPayInfo.DefaultBuilder("payer02", "order-77", "gems100", LDProductType.INAPP_CONSUME, PayMode.GOOGLE).build();
+        new LDPayTrack().onPayNotify(info, null, new LDException("verification failed"));
+        LDTrack.getTrackInstance().flush();
+        Looper2.idleUntil(() -> server.events().stream().anyMatch(event -> "pay_notify".equals(event.get("eventKey").getAsString())
+                && event.toString().contains("order-77")));
     }
 
     private void pollUntilTheGameIsTold() throws InterruptedException {

@@ -366,7 +366,8 @@ public class LDUserManager {
             updateLocalUserByBind(null, null, auth);
         }
         LDUtil.runMain(() -> {
-            String msg = ResIdManger.getResString(mContext, "ld_google_account_bind_success_text");
+            String msg = ResIdManger.getResString(mContext, type == LoginMode.GOOGLE
+                    ? "ld_google_account_bind_success_text" : "ld_vk_account_bind_success_text");
             if (callback != null) {
                 callback.done(msg, null);
             }

@@ -79,12 +79,9 @@ public class VkManager {
         mLoginDialog = new LDLoadingDialog(activity,false);
         mLoginDialog.setCancelable(false);
         mLoginDialog.setCanceledOnTouchOutside(false);
-        // The null check covers dismissals after cancelLoadingDialog has already cleared the
-        // field.
-        mLoginDialog.setOnDismissListener(v -> {
-            if (mLoginDialog != null)
-                mLoginDialog.stopAnimation();
-        });
+        // The dismissed dialog is the listener's argument: cancelLoadingDialog clears the field
+        // before this runs.
+        mLoginDialog.setOnDismissListener(v -> ((LDLoadingDialog) v).stopAnimation());
         mLoginDialog.show();
         mLoginDialog.startAnimation();
     }

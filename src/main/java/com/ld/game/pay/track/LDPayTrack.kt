@@ -33,7 +33,7 @@ internal class LDPayTrack : BasePayBundleBuilder(), LDInPayListener {
 
     override fun onPayNotify(
         info: LDPayInfo,
-        purchase: LDPurchase,
+        purchase: LDPurchase?,
         error: LDException?,
     ) {
         try {

@@ -350,6 +350,13 @@ public class AccountManagerView extends BaseAccountView {
         }
     }
 
+    /** A bind left unfinished when this page leaves the screen waits no more. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unregisterBindReceiver();
+    }
+
     /** Only one bind waits for its result at a time. */
     private void unregisterBindReceiver() {
         if (bindReceiver != null) {

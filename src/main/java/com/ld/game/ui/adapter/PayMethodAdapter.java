@@ -57,12 +57,15 @@ public final class PayMethodAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null list keeps the current one but still refreshes. The selection index is kept as is and
-     * applies to the same position in the new list.
+     * A null list keeps the current one but still refreshes. The selection index is kept and
+     * applies to the same position in the new list, or is cleared when the new list is too short.
      */
     public void setMethods(List<PayMethodDto> methods) {
         if (methods != null) {
             this.methods = methods;
+        }
+        if (selectedPosition >= this.methods.size()) {
+            selectedPosition = -1;
         }
         notifyDataSetChanged();
     }

@@ -37,8 +37,8 @@ public final class ResultDialog extends Dialog implements View.OnClickListener
         titleView = (TextView) ResIdManger.getResViewId(activity, "tv_title", inflate);
         messageView = (TextView) ResIdManger.getResViewId(activity, "tv_message", inflate);
         buttonLayout = (LinearLayout) ResIdManger.getResViewId(activity, "ll_btn", inflate);
-        // The button row starts hidden, so only the close icon can end the dialog until it is
-        // shown.
+        // The button row starts hidden, so only the close icon can end the dialog until
+        // setErrorState shows it.
         buttonLayout.setVisibility(View.GONE);
         continueButton = (Button) ResIdManger.getResViewId(activity, "btn_continue", inflate);
         switchButton = (Button) ResIdManger.getResViewId(activity, "btn_switch", inflate);
@@ -82,6 +82,7 @@ public final class ResultDialog extends Dialog implements View.OnClickListener
         iconView.setImageResource(ResIdManger.getDrawableId(getContext(), "ld_dialog_result_error"));
         // The tag is the result reported when a button is pressed; 3 marks the error state.
         iconView.setTag(3);
+        buttonLayout.setVisibility(View.VISIBLE);
         return this;
     }
 

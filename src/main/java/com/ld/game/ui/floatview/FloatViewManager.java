@@ -7,7 +7,7 @@ import com.melvitor.sdk.util.LDUtil;
 
 public class FloatViewManager {
 
-    private static FloatViewManager instance;
+    private static volatile FloatViewManager instance;
     private FlyingBallView flyingBallView = null;
 
     private FloatViewManager() {
@@ -19,7 +19,9 @@ public class FloatViewManager {
     public static FloatViewManager getInstance() {
         if (instance == null) {
             synchronized (FloatViewManager.class) {
-                instance = new FloatViewManager();
+                if (instance == null) {
+                    instance = new FloatViewManager();
+                }
             }
         }
         return instance;

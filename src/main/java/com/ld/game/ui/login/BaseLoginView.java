@@ -78,14 +78,12 @@ public abstract class BaseLoginView implements IPageAutoTracker {
 
     //为用户协议/隐私政策文字添加颜色和点击事件，点击时以 id 作为 tag 转发给 listener
     private void addClickableSpan(String promptStr, final int id, int i1, int i2, final View.OnClickListener listener) {
-        // Only this first range gets the grey colour; the clickable and link-style spans go on
-        // every match below.
+        // The range gets the grey colour, then the clickable and link-style spans below.
         agreementText.setSpan(new ForegroundColorSpan(Color.parseColor("#4D000000")), i1, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // The link text is compiled as a regex, so every occurrence of it is linked, and
-        // characters with regex meaning change what matches.
+        // The link text is matched literally, and only in its own range.
         String regex = promptStr.substring(i1, i2);
-        Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(promptStr);
+        Pattern pattern = Pattern.compile(Pattern.quote(regex));
+        Matcher matcher = pattern.matcher(promptStr).region(i1, i2);
         while (matcher.find()) {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
