@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -43,8 +44,13 @@ public class AndroidHelper {
         if (am != null){
             try {
                 InputStream in = am.open(path);
-                fileBytes = new byte[in.available()];
-                in.read(fileBytes);
+                // Read to the end: available() and a single read may both stop short.
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+                fileBytes = out.toByteArray();
                 in.close();
                 fileTable.put(path, true);
             } catch (Exception e) {

@@ -47,9 +47,9 @@ public class GYMainActivity extends GYBaseActivity {
         sdkApi.onCreate(savedInstanceState);
         FlavorActivityHooks.afterOnCreate(this, getIntent());
 
-        // Passes the restored bundle through onSaveInstanceState again.
+        // The SDK reads its restored state as soon as it is created.
         if (savedInstanceState != null) {
-            onSaveInstanceState(savedInstanceState);
+            sdkApi.onRestoreInstanceState(savedInstanceState);
         }
     }
 

@@ -168,10 +168,10 @@ public class DeviceJobsTest extends GameRun {
     }
 
     @Test
-    public void cleanDiskReportsBackWhenThePickerCloses() {
+    public void cleanDiskReportsBackWhenTheStorageSettingsClose() {
         api().goToCleanDisk();
-        Intent picker = nextStarted(Intent.ACTION_OPEN_DOCUMENT);
-        shadowOf(game.get()).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        Intent storage = nextStarted(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
+        shadowOf(game.get()).receiveResult(storage, Activity.RESULT_CANCELED, null);
         assertEquals("", message("OnCleanDiskCallback"));
     }
 

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 
 import com.jzru.Looper2;
 import com.ld.game.ui.dialog.ExitDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,15 @@ public class LaunchTest extends GameRun {
         pass(500);
         assertNull(activity.mSplashView);
         assertEquals(0, activity.mUnityPlayer.getChildCount());
+    }
+
+    @Test
+    public void recreatedGameLeavesTheStateItSavedForRestoring() {
+        Bundle saved = new Bundle();
+        saved.putString("mPhotoSrc", "/sdcard/avatar.jpg");
+        ActivityController<GYMainActivity> again = Robolectric.buildActivity(GYMainActivity.class).setup(saved);
+        assertEquals("/sdcard/avatar.jpg", saved.getString("mPhotoSrc"));
+        again.destroy();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.jzru.Looper2;
+import com.pelvero.jz3d.notice.NoticeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Calendar;
@@ -95,7 +97,7 @@ public class NoticeTest extends GameRun {
     }
 
     @Test
-    public void activityNoticeFollowsItsWeeklyTimes() {
+    public void activityNoticeFollowsItsWeeklyTimes() throws Exception {
         Calendar now = Calendar.getInstance();
         int day = now.get(Calendar.DAY_OF_WEEK) - 1;
         int hour = now.get(Calendar.HOUR_OF_DAY);
@@ -103,6 +105,9 @@ public class NoticeTest extends GameRun {
         assertEquals("three minutes early", at(hour + 1, 27).getTimeInMillis() / 1000,
                 alarms().peekNextScheduledAlarm().triggerAtTime / 1000);
 
+        Field notices = NoticeUtil.class.getDeclaredField("sInstance");
+        notices.setAccessible(true);
+        notices.set(null, null);    // the process died: the alarm starts it with no game up
         Notification notice = fire(11);
         assertEquals("Boss fight将在" + (hour + 1) + ":30（3分钟后）开启", notice.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The dragon wakes", notice.extras.getString(Notification.EXTRA_TEXT));

@@ -283,6 +283,10 @@ public class CameraManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// An image that cannot be read is a failed result, and Unity receives no message.
+		if (srcBitmap == null) {
+			return;
+		}
 
 		int w = srcBitmap.getWidth();
 		int h = srcBitmap.getHeight();
@@ -315,8 +319,11 @@ public class CameraManager {
 		FileOutputStream out;
 		try {
 			out = new FileOutputStream(imageFile);
-			if (resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-				out.flush();
+			try {
+				if (resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+					out.flush();
+				}
+			} finally {
 				out.close();
 			}
 		} catch (FileNotFoundException e) {

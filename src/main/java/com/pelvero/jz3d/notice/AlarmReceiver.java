@@ -73,8 +73,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         //重新设定
         LogUtil.LOGD("下一次的数据:" + nextInfo);
         // An empty nextInfo ends the chain. Otherwise the remaining "day,HH:mm" entries are parsed
-        // again to schedule the next alarm under the same noticeCode.
+        // again to schedule the next alarm under the same noticeCode. The alarm may have started
+        // the process afresh, with no game to have set NoticeUtil up.
         if (!nextInfo.isEmpty()) {
+            NoticeUtil.getInstance().init(context.getApplicationContext());
             NoticeUtil.getInstance().ParseStringSetNotice(nextInfo, title, content, noticeCode);
         }
 

@@ -1,6 +1,5 @@
 package com.pelvero.jz3d.notice;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,7 +19,7 @@ public class NoticeUtil
     int startMin = 0;
     int endHour = 8;
     int endMin = 0;
-    private Activity curAct = null;
+    private Context curAct = null;
 
     private NoticeUtil() {
 
@@ -35,9 +34,9 @@ public class NoticeUtil
 
     /**
      * This must run before any scheduling call, since curAct is the Context for every intent and
-     * system service here.
+     * system service here. The game passes its activity, AlarmReceiver the application.
      */
-    public void init(Activity activity){
+    public void init(Context activity){
         curAct = activity;
     }
 

@@ -71,7 +71,7 @@ public class DeviceUtil {
             if (TextUtils.isEmpty(deviceId)) {
                 androidId = getAndroidId(activity);
                 if (!TextUtils.isEmpty(androidId)) {
-                    deviceId = "androidid_" + androidId + Math.random() * 10000;
+                    deviceId = "androidid_" + androidId;
                 }
             }
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.View;
@@ -379,11 +380,9 @@ public class SdkApiBase implements ISdkApi {
 
 	@Override
 	public void goToCleanDisk() {
-		// Opens the system document picker for any file type. Its result comes back through
-		// onActivityResult with GO_TO_CLEAN_REQUEST_CODE.
-		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		intent.setType("*/*");
+		// Opens the system storage settings, where the user frees space. Its result comes back
+		// through onActivityResult with GO_TO_CLEAN_REQUEST_CODE.
+		Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
 		mainActivity.startActivityForResult(intent, GO_TO_CLEAN_REQUEST_CODE);
 	}
 
