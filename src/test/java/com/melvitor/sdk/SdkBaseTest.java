@@ -38,6 +38,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.RequestBody;
@@ -131,7 +132,15 @@ public class SdkBaseTest {
 
     @Test
     public void signedCallIsUnwrappedAndErrorCodesBecomeExceptions() {
-        Object[] ok = echo(baseUrl(), "ann");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Object[] ok;
+        try {
+            ok = echo(baseUrl(), "ann");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("5.5", lastHeaders.get().getFirst("timeZone"));
         assertEquals(Collections.singletonMap("hello", "ann"), ok[0]);
         assertNull(ok[1]);
         Headers headers = lastHeaders.get();

@@ -112,10 +112,10 @@ object LDDeviceUtils {
         }
 
     /**
-     * 时区
+     * 时区: the standard offset in hours, "8" or "5.5"
      */
     val timeZoneOffset: String
-        get() = (Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000).toString()
+        get() = (Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 3600000.0).toString().removeSuffix(".0")
 
     private const val HARMONY_OS = "harmony"
 

@@ -51,9 +51,8 @@ abstract class AbstractTrackData implements ITrackData {
         trackEnv.context = context;
         try {
 
-            // A null trackConfig throws here and lands in the outer catch, which skips all of the
-            // setup below.
-            config = trackConfig.clone();
+            // A null trackConfig gets the default config below.
+            config = trackConfig != null ? trackConfig.clone() : null;
 
             this.taskQueue = TaskQueue.getInstance();
 
@@ -66,7 +65,7 @@ abstract class AbstractTrackData implements ITrackData {
             //注册 crash reporter
             CrashReporter.install();
 
-            // Reached with null only if clone returned null.
+            // Reached with null when no config was given, or clone returned null.
             if (config == null) {
                 hasUserConfig = false;
                 config = new LDTrackConfig();

@@ -48,11 +48,13 @@ public final class TrackDispatcher {
         }
     }
     /**
-     * Looks up by the context exactly as passed and without the lock. Only an application context
+     * Looks up by the context exactly as passed, under the lock. Only an application context
      * matches the keys getOrCreate stores; anything else gives null.
      */
     public static TrackDispatcher getInstance(Context context) {
-        return instances.get(context);
+        synchronized(instances) {
+            return instances.get(context);
+        }
     }
 
     private TrackDispatcher(Context context, TrackApiImpl trackApi) {
@@ -145,7 +147,7 @@ public final class TrackDispatcher {
     /**
      * Stops when the network check fails, loadEvents returns null, an upload fails, or count
      * reaches 0. The 100 only makes the first pass run; afterwards count is what removeEvents
-     * returns. If parsing or removal throws, count keeps its last value and the loop runs again.
+     * returns. If parsing or removal throws, the loop stops and the batch waits for the next flush.
      */
     private void drainEvents(boolean flush) {
         if (this.isNetworkAvailable()) {
@@ -166,6 +168,8 @@ public final class TrackDispatcher {
                             count = this.store.removeEvents(eventsArray, flush);
                         } catch (Exception e) {
                             LDLog.e(e);
+                            // The batch stays stored for the next flush, so this one ends here.
+                            count = 0;
                         }
 
 

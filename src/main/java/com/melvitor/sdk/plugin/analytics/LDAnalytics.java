@@ -20,7 +20,7 @@ public class LDAnalytics {
     private final List<IAnalytics> analyticsPlugins = new ArrayList<>();
     private static LDAnalytics instance;
 
-    public static LDAnalytics getInstance() {
+    public static synchronized LDAnalytics getInstance() {
         if (instance == null) {
             instance = new LDAnalytics();
         }
@@ -100,7 +100,7 @@ public class LDAnalytics {
     /**
      * One throwing plugin is reported, and the remaining plugins still receive the action.
      */
-    private void forEachSafely(AnalyticsAction action) {
+    private synchronized void forEachSafely(AnalyticsAction action) {
         for (IAnalytics p : analyticsPlugins) {
             try {
                 action.call(p);

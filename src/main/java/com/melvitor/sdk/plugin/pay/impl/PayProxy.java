@@ -64,7 +64,7 @@ public class PayProxy implements IPay {
         if (realPay != null) {
             realPay.init(context, callback);
         } else {
-            String payName = type.getValue().toLowerCase(Locale.getDefault());
+            String payName = type.getValue().toLowerCase(Locale.ROOT);
             LDLog.e("Pay dependency missing: com.ld.game.pay:" + payName);
             if (callback != null) {
                 callback.done(
@@ -93,10 +93,13 @@ public class PayProxy implements IPay {
      */
     @Override
     public void startPay(Activity activity, LDPayInfo payInfo, LDPayCallback payCallback) {
-        // When no implementation is loaded, this does nothing and payCallback is never invoked.
-        // repairOrder behaves the same way.
+        // When no implementation is loaded, payCallback gets the missing-dependency exception,
+        // as init does. repairOrder reports the same way.
         if (realPay != null) {
             realPay.startPay(activity, payInfo, payCallback);
+        } else if (payCallback != null) {
+            payCallback.onError(new LDException("Pay dependency missing: com.ld.game.pay:" +
+                    type.getValue().toLowerCase(Locale.ROOT)));
         }
     }
 
@@ -117,7 +120,7 @@ public class PayProxy implements IPay {
                 callback.done(
                         null,
                         new LDException("Pay dependency missing: com.ld.game.pay:" +
-                                this.type.getValue().toLowerCase(Locale.getDefault()))
+                                this.type.getValue().toLowerCase(Locale.ROOT))
                 );
             }
         }
@@ -144,6 +147,9 @@ public class PayProxy implements IPay {
     public void repairOrder(String orderId, LDProductType type, LDQueryCallback<Boolean> callback, String customRoleId) {
         if (realPay != null) {
             realPay.repairOrder(orderId, type, callback, customRoleId);
+        } else if (callback != null) {
+            callback.done(false, new LDException("Pay dependency missing: com.ld.game.pay:" +
+                    this.type.getValue().toLowerCase(Locale.ROOT)));
         }
     }
 }

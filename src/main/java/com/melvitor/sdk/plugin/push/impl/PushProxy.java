@@ -39,7 +39,7 @@ public class PushProxy implements IPush {
             realPush.init(context, callback);
         } else {
             // NONE also ends up here, so init always fails through the callback for that mode.
-            String module = "com.ld.game.push:" + type.getValue().toLowerCase(Locale.getDefault());
+            String module = "com.ld.game.push:" + type.getValue().toLowerCase(Locale.ROOT);
             LDLog.e("Push dependency missing -> " + module);
             if (callback != null) {
                 callback.done(null, new LDException("Push dependency missing: " + module));
