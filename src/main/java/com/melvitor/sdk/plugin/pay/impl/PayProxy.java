@@ -64,12 +64,11 @@ public class PayProxy implements IPay {
         if (realPay != null) {
             realPay.init(context, callback);
         } else {
-            String payName = type.getValue().toLowerCase(Locale.ROOT);
-            LDLog.e("Pay dependency missing: com.ld.game.pay:" + payName);
+            LDLog.e(missingDependency());
             if (callback != null) {
                 callback.done(
                         false,
-                        new LDException("Pay dependency missing: com.ld.game.pay:" + payName)
+                        new LDException(missingDependency())
                 );
             }
         }
@@ -98,8 +97,7 @@ public class PayProxy implements IPay {
         if (realPay != null) {
             realPay.startPay(activity, payInfo, payCallback);
         } else if (payCallback != null) {
-            payCallback.onError(new LDException("Pay dependency missing: com.ld.game.pay:" +
-                    type.getValue().toLowerCase(Locale.ROOT)));
+            payCallback.onError(new LDException(missingDependency()));
         }
     }
 
@@ -114,13 +112,11 @@ public class PayProxy implements IPay {
         if (realPay != null) {
             realPay.queryStoreProducts(type, productIds, callback);
         }else {
-            // Reports a null product list with the missing-dependency exception. The message uses
-            // this.type because the parameter named type shadows the field.
+            // Reports a null product list with the missing-dependency exception.
             if (callback != null){
                 callback.done(
                         null,
-                        new LDException("Pay dependency missing: com.ld.game.pay:" +
-                                this.type.getValue().toLowerCase(Locale.ROOT))
+                        new LDException(missingDependency())
                 );
             }
         }
@@ -148,8 +144,12 @@ public class PayProxy implements IPay {
         if (realPay != null) {
             realPay.repairOrder(orderId, type, callback, customRoleId);
         } else if (callback != null) {
-            callback.done(false, new LDException("Pay dependency missing: com.ld.game.pay:" +
-                    this.type.getValue().toLowerCase(Locale.ROOT)));
+            callback.done(false, new LDException(missingDependency()));
         }
+    }
+
+    /** The message naming the artifact this pay mode needs. */
+    private String missingDependency() {
+        return "Pay dependency missing: com.ld.game.pay:" + this.type.getValue().toLowerCase(Locale.ROOT);
     }
 }
