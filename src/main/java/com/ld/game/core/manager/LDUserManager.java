@@ -21,6 +21,7 @@ import com.ld.game.login.LDLoginFactory;
 import com.ld.game.login.LoginMode;
 import com.ld.game.login.track.LoginQueryTrack;
 import com.ld.game.login.validate.ArgumentValidator;
+import com.ld.game.model.LogUploader;
 import com.ld.game.model.LoginModel;
 import com.ld.game.model.PublishModel;
 import com.melvitor.sdk.bean.LDOrderInfo;
@@ -40,6 +41,9 @@ import com.melvitor.sdk.util.ResIdManger;
 import com.melvitor.track.LDTrack;
 
 import java.io.File;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -69,8 +73,8 @@ public class LDUserManager {
     private UserUpdateListener userUpdateListener;
     /**
      * Allows only one log upload at a time. uploadSdkLog claims it with compareAndSet, and every
-     * exit path sets it back to false, including the async endings in LDUserManager$4 and
-     * LDUserManager$4$1.
+     * exit path sets it back to false, including the async endings in LogUploadAuthCallback and
+     * LogUploadDoneCallback.
      */
     final AtomicBoolean logUploading = new AtomicBoolean(false);
 
@@ -244,8 +248,8 @@ public class LDUserManager {
     }
 
     /**
-     * Unlike the other login paths, the model result goes through LDUserManager$1, which passes it
-     * to the track's trackLoginEnd.
+     * Unlike the other login paths, the model result goes through SilentLoginEndCallback, which
+     * passes it to the track's trackLoginEnd.
      */
     private void silentLogin(String userName, String userPwd, final LoginQueryTrack loginTrack) {
         loginTrack.trackLoginStart();
@@ -253,15 +257,15 @@ public class LDUserManager {
                 || !ArgumentValidator.checkNotEmpty(userPwd, "password", loginTrack)) {
             return;
         }
-        loginModel.silentLogin(userName, userPwd, new LDUserManager$1(this, loginTrack));
+        loginModel.silentLogin(userName, userPwd, new SilentLoginEndCallback(this, loginTrack));
     }
 
     /**
-     * The server supplies only a username. LDUserManager$2 adds a random password and returns a
-     * SILENT LoginInfo.
+     * The server supplies only a username. GeneratedUsernameCallback adds a random password and
+     * returns a SILENT LoginInfo.
      */
     public void generateLoginInfo(final LDQueryCallback<LoginInfo> callback) {
-        loginModel.generateUsername2(new LDUserManager$2(this, callback));
+        loginModel.generateUsername2(new GeneratedUsernameCallback(this, callback));
     }
 
     public void registerAccount(String userName, String userPwd, final LDQueryCallback<String> callback) {
@@ -269,7 +273,7 @@ public class LDUserManager {
     }
 
     /**
-     * Both fields must be non-empty. The reply message is built in LDUserManager$3.
+     * Both fields must be non-empty. The reply message is built in RegisterMessageCallback.
      */
     private void register(String userName, String userPwd, final LDQueryCallback<String> callback) {
         if (!LDValidate.notNullOrEmpty(userName, "account", callback)) {
@@ -278,7 +282,7 @@ public class LDUserManager {
         if (!LDValidate.notNullOrEmpty(userPwd, "password", callback)) {
             return;
         }
-        loginModel.register2(userName, userPwd, new LDUserManager$3(this, callback));
+        loginModel.register2(userName, userPwd, new RegisterMessageCallback(this, callback));
     }
 
     public void sendEmail(SendType sendType, String email, LDQueryCallback<String> callback) {
@@ -483,7 +487,7 @@ public class LDUserManager {
             return;
         }
         // Only the extension is sent for the upload auth, e.g. "sdk.LOG" sends "log".
-        genLogUploadAuth(logExtName, new LDUserManager$4(this, logFile, callback));
+        genLogUploadAuth(logExtName, new LogUploadAuthCallback(this, logFile, callback));
     }
 
     /**
@@ -535,12 +539,12 @@ public class LDUserManager {
 
 
     /**
-     * Stores the context used for string lookups. LDUserManager$5 keeps the config only on
+     * Stores the context used for string lookups. ConfigFetchCallback keeps the config only on
      * success, and login refuses to run until it is set.
      */
     public void getConfig(Context context, LDQueryCallback<ConfigDto> callback) {
         this.mContext = context;
-        publishModel.fetchConfig(new LDUserManager$5(this, callback));
+        publishModel.fetchConfig(new ConfigFetchCallback(this, callback));
     }
 
 
@@ -761,5 +765,180 @@ public class LDUserManager {
     public interface UserUpdateListener {
     }
 
+    /**
+     * Completion for silent login: the model result goes only to the track's trackLoginEnd.
+     */
+    public static final class SilentLoginEndCallback implements LDQueryCallback<LDUser> {
+        final  LDUserManager manager;
+        final  LoginQueryTrack loginTrack;
+        SilentLoginEndCallback(final LDUserManager manager, final LoginQueryTrack loginTrack) {
+            this.manager = manager;
+            this.loginTrack = loginTrack;
+        }
+        public final void done(LDUser user, LDException error) {
+            this.loginTrack.trackLoginEnd(user, error);
+        }
+    }
 
+    public static final class GeneratedUsernameCallback implements LDQueryCallback<String> {
+        final LDUserManager manager;
+        final  LDQueryCallback callback;
+        GeneratedUsernameCallback(final LDUserManager manager, final LDQueryCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+        public final void done(String username, LDException error) {
+            this.buildSilentLoginInfo(username, error);
+        }
+        /**
+         * A null username passes the model's error through unchanged.
+         */
+        private void buildSilentLoginInfo(String username, LDException error) {
+            if (username != null) {
+                // The password is 8 characters with at least one uppercase letter, one lowercase
+                // letter and one digit, all drawn from SecureRandom.
+                SecureRandom random = new SecureRandom();
+                List pwdList = new ArrayList();
+                Character character = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(random.nextInt(26));
+                pwdList.add(character);
+                character = "abcdefghijklmnopqrstuvwxyz".charAt(random.nextInt(26));
+                pwdList.add(character);
+                character = "0123456789".charAt(random.nextInt(10));
+                pwdList.add(character);
+                // The loop starts at 3, so it adds 5 characters from the 62-character set to reach 8.
+                for (int i = pwdList.size(); i < 8; ++i) {
+                    character = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".charAt(random.nextInt(62));
+                    pwdList.add(character);
+                }
+
+                // Shuffling keeps the three guaranteed characters from always being in the first
+                // positions.
+                Collections.shuffle(pwdList, random);
+                StringBuilder pwd = new StringBuilder(8);
+                for (Character c : (List<Character>) pwdList) {
+                    pwd.append(c.charValue());
+                }
+
+                LoginInfo loginInfo = new LoginInfo();
+                loginInfo.userName = username;
+                loginInfo.password = pwd.toString();
+                loginInfo.loginMode = LoginMode.SILENT;
+                // rememberPwd is set because this random password is the only credential for the
+                // generated account.
+                loginInfo.rememberPwd = true;
+                callback.done(loginInfo, null);
+            } else {
+                callback.done(null, error);
+            }
+
+        }
+
+    }
+
+    public static final class RegisterMessageCallback implements LDQueryCallback<Boolean> {
+        final  LDUserManager manager;
+        final LDQueryCallback callback;
+        RegisterMessageCallback(final LDUserManager manager, final LDQueryCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+        public final void done(Boolean success, LDException error) {
+            this.onRegisterResult(error);
+        }
+
+        /**
+         * Reports either the error text or the localized register-success text, looked up with
+         * manager.mContext.
+         */
+        private void onRegisterResult(LDException error) {
+            String msg = error != null ? error.toString() : ResIdManger.getResString(manager.mContext, "ld_register_success_text");
+            callback.done(msg, error);
+        }
+    }
+
+    /**
+     * Receives the upload auth. Only with an auth does it go on to upload the file.
+     */
+    static final class LogUploadAuthCallback implements LDQueryCallback<UploadAuthDto> {
+        final  LDUserManager manager;
+        final  File file;
+        final LDQueryCallback callback;
+        LogUploadAuthCallback(final LDUserManager manager, final File file, final LDQueryCallback callback) {
+            this.manager = manager;
+            this.file = file;
+            this.callback = callback;
+        }
+        public final void done(UploadAuthDto authResponse, LDException error) {
+            this.uploadLogWithAuth(authResponse, error);
+        }
+        private void uploadLogWithAuth(UploadAuthDto authResponse, LDException error) {
+            if (authResponse != null) {
+                LogUploader.uploadLog(file, authResponse, new LogUploadDoneCallback(this));
+            } else {
+                // Without an auth the upload ends here: the flag is cleared and the auth error is
+                // forwarded.
+                manager.logUploading.set(false);
+                if (callback != null) {
+                    callback.done(null, error);
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * Final step of a log upload, called once LogUploader finishes.
+     */
+    public static final class LogUploadDoneCallback implements LDQueryCallback<String> {
+
+        final  LogUploadAuthCallback parent;
+
+        LogUploadDoneCallback(final LogUploadAuthCallback parent) {
+            this.parent = parent;
+        }
+
+        public final void done(String msg, LDException error2) {
+            this.onUploadFinished(msg, error2);
+        }
+
+        private void onUploadFinished(String msg, LDException result) {
+            // The flag is cleared before the caller hears back, so the callback can start another
+            // upload.
+            parent.manager.logUploading.set(false);
+            if (parent.callback != null) {
+                parent.callback.done(msg, result);
+            }
+
+        }
+    }
+
+    /**
+     * Completion for getConfig.
+     */
+    public static final class ConfigFetchCallback implements LDQueryCallback<ConfigDto> {
+        final  LDUserManager manager;
+        final  LDQueryCallback callback;
+        ConfigFetchCallback(final LDUserManager manager, final LDQueryCallback callback) {
+            this.manager = manager;
+            this.callback = callback;
+        }
+        public final void done(ConfigDto configBean, LDException error) {
+            this.onConfigLoaded(configBean, error);
+        }
+
+        /**
+         * Only a non-null config is stored; login checks for it. A failure leaves any earlier config
+         * in place.
+         */
+        private void onConfigLoaded(ConfigDto configBean, LDException error) {
+            if (configBean != null) {
+                manager.mConfigBean = configBean;
+                callback.done(configBean, null);
+            } else {
+                callback.done(null, error);
+            }
+
+        }
+    }
 }
