@@ -66,7 +66,7 @@ public class LDSdkHandler implements ISdkHandler {
      * Number of the current config attempt, starting at 1. It is reset to 1 both after success and
      * after giving up, so each init call gets a full set of attempts.
      */
-    private int mReportRetryCount = 1;
+    private int mInitAttempt = 1;
 
     /**
      * Recharge dialog reference, used to avoid opening it twice
@@ -96,8 +96,8 @@ public class LDSdkHandler implements ISdkHandler {
     private void queryConfigAllowRetry(Activity activity, LDException ldException, LDCallback<Boolean> callback) {
         // The counter is raised after each failure, so this gives up after three getConfig
         // attempts: 1, 2 and 3 fail, then 4 is greater than 3.
-        if (mReportRetryCount > 3) {
-            mReportRetryCount = 1;
+        if (mInitAttempt > 3) {
+            mInitAttempt = 1;
             if (callback != null) {
                 AppLifecycleImpl.runOnUiThread(() -> {
                     // Reports the exception from the last failed attempt, which may be null if
@@ -121,7 +121,7 @@ public class LDSdkHandler implements ISdkHandler {
 
                     FloatViewManager.getInstance().createFloatView(activity);
 
-                    mReportRetryCount = 1;
+                    mInitAttempt = 1;
                     // Results are always posted to the UI thread, whichever thread getConfig
                     // answers on.
                     AppLifecycleImpl.runOnUiThread(() -> {
@@ -131,9 +131,9 @@ public class LDSdkHandler implements ISdkHandler {
                     });
 
                 } else {
-                    mReportRetryCount++;
+                    mInitAttempt++;
 
-                    LDLog.e("LDSdkHandler -> init error ( " + mReportRetryCount + " ) : " + exception);
+                    LDLog.e("LDSdkHandler -> init error ( " + mInitAttempt + " ) : " + exception);
                     // Retries at once with no delay. The recursion depth is bounded by the
                     // three-attempt limit above.
                     queryConfigAllowRetry(activity, exception, callback);
@@ -609,10 +609,10 @@ public class LDSdkHandler implements ISdkHandler {
 
     @Override
     public void showExitView(Activity activity, LDExitCallback callback) {
-        showTipsDialog(activity, callback);
+        showExitDialog(activity, callback);
     }
 
-    private void showTipsDialog(Activity activity, LDExitCallback callback) {
+    private void showExitDialog(Activity activity, LDExitCallback callback) {
         // For a null or finishing activity no dialog is shown and the callback is never called.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -633,7 +633,7 @@ public class LDSdkHandler implements ISdkHandler {
         String exitButtonText = ResIdManger.getResString(activity, "ld_exit_game_text");
         String continueButtonText = ResIdManger.getResString(activity, "ld_continue_game_text");
 
-        Dialog tipDialog = dialog.setExitButtonText(exitButtonText)
+        Dialog exitDialog = dialog.setExitButtonText(exitButtonText)
                 .setContinueButtonText(continueButtonText)
                 .setCallback((Object param) -> {
                     if (mExitDialogRef != null) {
@@ -645,8 +645,8 @@ public class LDSdkHandler implements ISdkHandler {
                         callback.done(exit);
                     }
                 });
-        mExitDialogRef = new WeakReference<>(tipDialog);
-        tipDialog.show();
+        mExitDialogRef = new WeakReference<>(exitDialog);
+        exitDialog.show();
     }
 
     @Override

@@ -132,7 +132,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
      * Registration. agreePolicy is always sent as true. confirmPassword comes from the same input,
      * so it always matches password.
      */
-    public final void register2(String username, String password, final LDQueryCallback<Boolean> callback) {
+    public final void register(String username, String password, final LDQueryCallback<Boolean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", username);
         params.put("password", encryptPassword(password));
@@ -160,7 +160,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
     /**
      * Returns only the account field of the generated name.
      */
-    public final void generateUsername2(final LDQueryCallback<String> callback) {
+    public final void generateUsername(final LDQueryCallback<String> callback) {
         getPublishService().generateUsername().enqueue(new LDApiCallback() {
             @Override
             public final void done(Object t, final LDException exception) {
@@ -276,7 +276,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
      * Both password fields come from newPassword, so they always match. No common parameters are
      * added.
      */
-    public final void changePassword2(String account, String email, String emailCode, String newPassword, final LDCallback<Boolean> callback) {
+    public final void changePassword(String account, String email, String emailCode, String newPassword, final LDCallback<Boolean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("email", email);
@@ -307,7 +307,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
     /**
      * Binds an email to the account with the emailed code. No common parameters are added.
      */
-    public final void bindEmail2(String email, String emailCode, final LDCallback<Boolean> callback) {
+    public final void bindEmail(String email, String emailCode, final LDCallback<Boolean> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("emailCode", emailCode);
@@ -335,7 +335,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
     /**
      * The mode value is sent as oauthType here, not as loginType as in the login calls.
      */
-    public final void bindOauth2(LoginMode loginMode, String oauthToken, final LDCallback<BindTypeDto> callBack) {
+    public final void bindOauth(LoginMode loginMode, String oauthToken, final LDCallback<BindTypeDto> callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("oauthToken", oauthToken);
         params.put("oauthType", loginMode.getValue());
@@ -385,7 +385,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
     /**
      * authType is always "2". Only the file extension varies between calls.
      */
-    public final void genLogUploadAuth2(String extensionName, final LDQueryCallback<UploadAuthDto> callBack) {
+    public final void genLogUploadAuth(String extensionName, final LDQueryCallback<UploadAuthDto> callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("authType", "2");
         params.put("fileExtensionName", extensionName);
@@ -407,7 +407,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         });
     }
 
-    public final void genPcLoginCode2(String mode, final LDQueryCallback<String> callBack) {
+    public final void genPcLoginCode(String mode, final LDQueryCallback<String> callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("loginMode", mode);
         params.put("brand", LDDeviceUtils.getBrand());
@@ -436,7 +436,7 @@ public class LoginModel extends LDApiModel<LDLoginService> {
     /**
      * Exchanges a login code for a user. Common parameters are added in place.
      */
-    public final void pcLogin2(String code, final LDQueryCallback<LDUser> callBack) {
+    public final void pcLogin(String code, final LDQueryCallback<LDUser> callBack) {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         addCommonParams(params);

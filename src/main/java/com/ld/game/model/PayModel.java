@@ -32,7 +32,7 @@ public class PayModel extends LDApiModel<LDPayService> {
      * Reports a Google Play purchase on the fixed channel "google-iap". Null fields of saveInfo
      * are sent as empty strings.
      */
-    public final void notify2(LDSaveInfo saveInfo, LDQueryCallback<LDNotifyDto> callback) {
+    public final void notify(LDSaveInfo saveInfo, LDQueryCallback<LDNotifyDto> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", saveInfo.getOrderId() != null ? saveInfo.getOrderId() : "");
         params.put("channel", "google-iap");
@@ -73,7 +73,7 @@ public class PayModel extends LDApiModel<LDPayService> {
      * productType and tokens must be non-null because both are dereferenced below. A null appUid
      * is put as is, while a null platformUid is left out.
      */
-    public final void supplement2(String appUid,
+    public final void supplement(String appUid,
                                   LDProductType productType,
                                   List<String> tokens,
                                   LDQueryCallback<Boolean> callback,

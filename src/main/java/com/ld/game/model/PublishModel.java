@@ -64,7 +64,7 @@ public class PublishModel extends LDApiModel<LDPublishService> {
      * payMethodDto, orderInfo and roleInfo must all be non-null. Each is dereferenced while the
      * params are built.
      */
-    public final void createOrder2(PayMethodDto payMethodDto,
+    public final void createOrder(PayMethodDto payMethodDto,
                                    LDOrderInfo orderInfo,
                                    LDRoleInfo roleInfo,
                                    LDQueryCallback<CreateOrderDto> callback) {
@@ -112,7 +112,7 @@ public class PublishModel extends LDApiModel<LDPublishService> {
     /**
      * orderId is passed straight to the service without any check.
      */
-    public final void queryOrderStatus2(String orderId, LDQueryCallback<OrderStatusDto> callback) {
+    public final void queryOrderStatus(String orderId, LDQueryCallback<OrderStatusDto> callback) {
         getPublishService().queryOrderStatus(orderId).enqueue(new LDApiCallback<OrderStatusDto>() {
             @Override
             public void done(OrderStatusDto result, LDException e) {
@@ -127,11 +127,11 @@ public class PublishModel extends LDApiModel<LDPublishService> {
     }
 
     /**
-     * Unlike createOrder2, every role field is put even when null or empty. The server fields go
+     * Unlike createOrder, every role field is put even when null or empty. The server fields go
      * under "cpServiceId" and "cpServiceName" here, but under "cpServerId" and "cpServerName" in
-     * createOrder2.
+     * createOrder.
      */
-    public final void submitRoleData2(LDRoleInfo roleInfo, LDCallback<Boolean> callback) {
+    public final void submitRoleData(LDRoleInfo roleInfo, LDCallback<Boolean> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("dataType", String.valueOf(roleInfo.getDataType()));
         params.put("cpRoleId", roleInfo.getRoleId());

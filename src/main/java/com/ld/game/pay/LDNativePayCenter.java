@@ -236,10 +236,10 @@ public final class LDNativePayCenter {
         LDLog.e("LD_PAY", "LDPayCenter -> ensureInitialized : " + mode.getValue());
         pay.init(context, new LDCallback<Boolean>() {
             @Override
-            public void done(Boolean o, LDException e) {
+            public void done(Boolean initialized, LDException e) {
                 // Success needs both a null error and a TRUE result. A null result counts as
                 // failure.
-                boolean ok = e == null && o != null && o;
+                boolean ok = e == null && initialized != null && initialized;
                 markInitialized(mode, ok);
                 if (!ok) {
                     // This substitute exception ensures onError never receives null.

@@ -24,7 +24,7 @@ class LDPayManager(private val payModel: PayModel) {
      * @param callback LDQueryCallback<LDNotifyDto>? 回调
      */
     private fun googleNotify(info: LDSaveInfo, callback: LDQueryCallback<LDNotifyDto>?) {
-        payModel.notify2(info, callback)
+        payModel.notify(info, callback)
     }
 
     /**
@@ -79,7 +79,7 @@ class LDPayManager(private val payModel: PayModel) {
             purchaseTokens: MutableList<String>,
             callback: LDQueryCallback<Boolean>?,
             userId: String?) {
-        payModel.supplement2(developerPayload, productType, purchaseTokens, callback, userId)
+        payModel.supplement(developerPayload, productType, purchaseTokens, callback, userId)
     }
 
     /**
@@ -97,7 +97,7 @@ class LDPayManager(private val payModel: PayModel) {
             payInfo: LDNotifyDto?,
             callback: LDQueryCallback<LDNotifyDto>?,
             allowRetryCount: Int,
-            googlePayToken: LDSaveInfo,
+            info: LDSaveInfo,
             userCallback: LDQueryCallback<LDNotifyDto>?) {
         val code = e.code
         // 订阅无效，订单无效
@@ -117,7 +117,7 @@ class LDPayManager(private val payModel: PayModel) {
             // Any other code counts one more attempt and runs again from inside this callback,
             // passing e on to report it when retries run out.
             mReportRetryCount++
-            notifyPayAllowRetry(allowRetryCount, googlePayToken, callback, e, userCallback) //都是其他错误 重试
+            notifyPayAllowRetry(allowRetryCount, info, callback, e, userCallback) //都是其他错误 重试
         }
     }
 

@@ -40,7 +40,7 @@ public final class AccountCenterDialog extends Dialog implements View.OnClickLis
     private static final String PAGE_INDEX        = "index_page";
     /** 默认页面 */
     private static final int    DEFAULT_PAGE_ID   = 1003;
-    private static final String LAYOUT_LAND       = "ld_account_center_dialog_layout";
+    private static final String LAYOUT       = "ld_account_center_dialog_layout";
     private static final String STYLE_DIALOG      = "ld_user_center_dialog";
     private static final String STYLE_ANIM_LEFT   = "ld_AnimLeft";
     private static final String STYLE_ANIM_BOTTOM   = "ld_AnimBottom";
@@ -79,7 +79,7 @@ public final class AccountCenterDialog extends Dialog implements View.OnClickLis
         super(activity, ResIdManger.getStyleId(activity, STYLE_DIALOG));
         this.activity = activity;
 
-        rootView = ResIdManger.getResLayout(activity, LAYOUT_LAND, null);
+        rootView = ResIdManger.getResLayout(activity, LAYOUT, null);
         // This must run before bindViews, which sizes the container from contentWidth and
         // contentHeight.
         updateSize(activity);
@@ -203,7 +203,7 @@ public final class AccountCenterDialog extends Dialog implements View.OnClickLis
 
         updateSize(activity);
         // The layout is inflated again so that resources for the new orientation apply.
-        rootView = ResIdManger.getResLayout(activity, LAYOUT_LAND, null);
+        rootView = ResIdManger.getResLayout(activity, LAYOUT, null);
         bindViews(activity, rootView);
         dismissView.setOnClickListener(v -> dismiss());
         setContentView(rootView);

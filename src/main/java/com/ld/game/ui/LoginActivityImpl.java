@@ -102,7 +102,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
     public static final int OPERATE_AUTO_LOGIN_FAIL = 19;
     public static final int OPERATE_BIND_GOOGLE = 20;
     public static final int OPERATE_BIND_VK = 21;
-    public static final int OPERATE_JUMP_BING_EMAIL = 22;
+    public static final int OPERATE_JUMP_BIND_EMAIL = 22;
 
     private Activity mActivity;
     private FrameLayout containerView;
@@ -423,7 +423,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
                 break;
             // showBindEmailView keeps no field, so the fields are restored through currentView,
             // which replaceView has just set.
-            case LoginActivityImpl.OPERATE_JUMP_BING_EMAIL:
+            case LoginActivityImpl.OPERATE_JUMP_BIND_EMAIL:
                 showBindEmailView();
                 restoreText(currentView, "mailbox_et", bundle.getString(STATE_BIND_EMAIL));
                 restoreText(currentView, "mailbox_code_et", bundle.getString(STATE_BIND_CODE));
@@ -441,9 +441,9 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         if (view == null || value == null) {
             return;
         }
-        View resViewId = ResIdManger.getResViewId(mActivity, idName, view.rootView);
-        if (resViewId instanceof TextView) {
-            ((TextView) resViewId).setText(value);
+        View field = ResIdManger.getResViewId(mActivity, idName, view.rootView);
+        if (field instanceof TextView) {
+            ((TextView) field).setText(value);
         }
     }
 
@@ -451,9 +451,9 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         if (view == null) {
             return null;
         }
-        View resViewId = ResIdManger.getResViewId(mActivity, idName, view.rootView);
-        if (resViewId instanceof TextView) {
-            return ((TextView) resViewId).getText().toString();
+        View field = ResIdManger.getResViewId(mActivity, idName, view.rootView);
+        if (field instanceof TextView) {
+            return ((TextView) field).getText().toString();
         }
         return null;
     }
@@ -479,7 +479,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
             return LoginActivityImpl.OPERATE_SWITCH_ACCOUNT;
         }
         if (currentView instanceof BindEmailView) {
-            return LoginActivityImpl.OPERATE_JUMP_BING_EMAIL;
+            return LoginActivityImpl.OPERATE_JUMP_BIND_EMAIL;
         }
         if (currentView instanceof AutoLoginView) {
             return LoginActivityImpl.OPERATE_AUTO_LOGIN;
@@ -591,7 +591,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
             case OPERATE_JUMP_FINISH_ACTIVITY:
                 finishByImpl();
                 break;
-            case OPERATE_JUMP_BING_EMAIL:
+            case OPERATE_JUMP_BIND_EMAIL:
                 showBindEmailView();
                 break;
         }
@@ -618,7 +618,8 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
     }
 
     /**
-     * Request codes must stay in step with handleThirdSuccess, handleThirdError and getSendIntent.
+     * Request codes must stay in step with handleThirdSuccess, handleThirdError and
+     * buildBindFailureIntent.
      * 1001 Google login, 1002 Google bind, 1003 LINE, 1004 Facebook, 1005 VK login, 1006 VK bind,
      * 1007 Telegram.
      */
@@ -868,7 +869,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         if (mode == LoginMode.GOOGLE && requestCode == 1002
                 || mode == LoginMode.VK && requestCode == 1006) {
             LDLoginFactory.build(mode).logout();
-            Intent intent = getIntent(mode, result);
+            Intent intent = buildBindResultIntent(mode, result);
             intent.setPackage(mActivity.getPackageName());
             mActivity.sendBroadcast(intent);
             finishByImpl();
@@ -880,7 +881,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
     /**
      * Every non-Google mode gets the VK bind action. Only GOOGLE and VK reach here.
      */
-    private static Intent getIntent(LoginMode mode, LDLoginResult result) {
+    private static Intent buildBindResultIntent(LoginMode mode, LDLoginResult result) {
         Intent intent = new Intent();
         intent.putExtra("key_mode", mode.getValue());
         intent.putExtra("key_token", result.getToken());
@@ -920,7 +921,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         LDLog.e("LoginActivity-> handleError：" + "mode = " + mode + ", requestCode =" + requestCode + " , e = " + e);
         LDUtil.toast(e.toString());
         if (requestCode == 1002 || requestCode == 1006) {
-            Intent intent = getSendIntent(mode, requestCode);
+            Intent intent = buildBindFailureIntent(mode, requestCode);
             intent.setPackage(mActivity.getPackageName());
             mActivity.sendBroadcast(intent);
             finishByImpl();
@@ -930,7 +931,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
     /**
      * The action is set only for 1002 and 1006. Callers pass only those codes.
      */
-    private static Intent getSendIntent(String mode, int requestCode) {
+    private static Intent buildBindFailureIntent(String mode, int requestCode) {
         Intent intent = new Intent();
         intent.putExtra("key_mode", mode);
         intent.putExtra("key_token", "");

@@ -134,7 +134,7 @@ public class LoginScreensTest extends ScreensBase {
     @Test
     public void bindEmailPageBindsTheEmail() {
         signedIn("binduser01", null);
-        LDSdkManager.getInstance().jumpPage(game, LoginActivityImpl.OPERATE_JUMP_BING_EMAIL);
+        LDSdkManager.getInstance().jumpPage(game, LoginActivityImpl.OPERATE_JUMP_BIND_EMAIL);
         Activity screen = startedLoginScreen();
         type(screen, "mailbox_et", "bind@example.com");
         view(screen, "get_code_tv").performClick();

@@ -58,12 +58,12 @@ public class ConfigDto {
         if (TextUtils.isEmpty(apiUrl)) {
             return trimUrl;
         }
-        boolean needSlashEnd = apiUrl.endsWith("/");
-        boolean needSlashFirst = trimUrl.startsWith("/");
-        if (needSlashEnd && needSlashFirst) {
+        boolean baseEndsWithSlash = apiUrl.endsWith("/");
+        boolean pathStartsWithSlash = trimUrl.startsWith("/");
+        if (baseEndsWithSlash && pathStartsWithSlash) {
             return apiUrl + trimUrl.substring(1);
         }
-        if (!needSlashEnd && !needSlashFirst) {
+        if (!baseEndsWithSlash && !pathStartsWithSlash) {
             return apiUrl + "/" + trimUrl;
         }
         return apiUrl + trimUrl;

@@ -265,7 +265,7 @@ public class LDUserManager {
      * returns a SILENT LoginInfo.
      */
     public void generateLoginInfo(final LDQueryCallback<LoginInfo> callback) {
-        loginModel.generateUsername2(new GeneratedUsernameCallback(this, callback));
+        loginModel.generateUsername(new GeneratedUsernameCallback(this, callback));
     }
 
     public void registerAccount(String userName, String userPwd, final LDQueryCallback<String> callback) {
@@ -282,7 +282,7 @@ public class LDUserManager {
         if (!LDValidate.notNullOrEmpty(userPwd, "password", callback)) {
             return;
         }
-        loginModel.register2(userName, userPwd, new RegisterMessageCallback(this, callback));
+        loginModel.register(userName, userPwd, new RegisterMessageCallback(this, callback));
     }
 
     public void sendEmail(SendType sendType, String email, LDQueryCallback<String> callback) {
@@ -307,7 +307,7 @@ public class LDUserManager {
         // On success the shared account store gets the new password first. If a user is logged in,
         // that session is ended and the message asks for a new login. logout uses mContext, set by
         // getConfig, and does nothing while it is null.
-        loginModel.changePassword2(userName, email, code, newPwd, (success, error) -> {
+        loginModel.changePassword(userName, email, code, newPwd, (success, error) -> {
            String msg;
             if (error == null) {
                 ShareAccountManager.getInstance().updatePassword(userName, newPwd);
@@ -340,7 +340,7 @@ public class LDUserManager {
         if (!LDValidate.notNullOrEmpty(code, "emailVerifyCode", callback)) {
             return;
         }
-        loginModel.bindEmail2(email, code, (LDCallback<Boolean>) (isBindSucc, error) -> {
+        loginModel.bindEmail(email, code, (LDCallback<Boolean>) (isBindSucc, error) -> {
             if (error == null) {
                 updateLocalUserByBind(email, null, null);
             }
@@ -352,9 +352,9 @@ public class LDUserManager {
     }
 
     public void cancelOut(Context context, LDQueryCallback<String> callback) {
-        loginModel.cancelAccount((aBoolean, ldException) -> {
+        loginModel.cancelAccount((success, error) -> {
             if (callback != null) {
-                callback.done(getUid(), ldException);
+                callback.done(getUid(), error);
             }
         });
     }
@@ -384,11 +384,11 @@ public class LDUserManager {
      * The shown account prefers thirdEmail for GOOGLE and thirdNickName for VK, and falls back to
      * thirdUserId when that is empty. Any type other than GOOGLE gets the VK success text.
      */
-    public void bindUserFormThird(LoginMode type, String code, LDQueryCallback<String> callback) {
+    public void bindUserFromThird(LoginMode type, String code, LDQueryCallback<String> callback) {
         if (!LDValidate.notNullOrEmpty(code, "auth", callback)) {
             return;
         }
-        loginModel.bindOauth2(type, code, (thirdAccountDto, error) -> {
+        loginModel.bindOauth(type, code, (thirdAccountDto, error) -> {
             if (error == null && thirdAccountDto != null) {
                 if (type == LoginMode.GOOGLE) {
                     String email = thirdAccountDto.thirdEmail;
@@ -516,13 +516,13 @@ public class LDUserManager {
         return (dotIndex >= 0 && dotIndex != fileName.length() - 1) ? fileName.substring(dotIndex + 1).toLowerCase(Locale.US) : "";
     }
 
-    private void genLogUploadAuth(String fileName, final LDQueryCallback<UploadAuthDto> callback) {
-        loginModel.genLogUploadAuth2(fileName, callback);
+    private void genLogUploadAuth(String extensionName, final LDQueryCallback<UploadAuthDto> callback) {
+        loginModel.genLogUploadAuth(extensionName, callback);
     }
 
 
-    public void genPcLoginCode(final String entry, LDQueryCallback<String> callback) {
-        loginModel.genPcLoginCode2(entry, callback);
+    public void genPcLoginCode(final String mode, LDQueryCallback<String> callback) {
+        loginModel.genPcLoginCode(mode, callback);
     }
 
     public void queryPCLogin(String code, LDQueryCallback<LDUser> callback) {
@@ -530,7 +530,7 @@ public class LDUserManager {
             return;
         }
 
-        loginModel.pcLogin2(code, callback);
+        loginModel.pcLogin(code, callback);
     }
 
     public ConfigDto getSdkConfig() {
@@ -718,15 +718,15 @@ public class LDUserManager {
     }
 
     public void createOrder(final PayMethodDto payMethod, LDOrderInfo orderInfo, LDRoleInfo roleInfo, final LDQueryCallback<CreateOrderDto> callback) {
-        publishModel.createOrder2(payMethod, orderInfo, roleInfo, callback);
+        publishModel.createOrder(payMethod, orderInfo, roleInfo, callback);
     }
 
     public void queryOrderStatus(String orderId, final LDQueryCallback<OrderStatusDto> callback) {
-        publishModel.queryOrderStatus2(orderId, callback);
+        publishModel.queryOrderStatus(orderId, callback);
     }
 
     public void submitRoleData(LDRoleInfo roleInfo, LDCallback<Boolean> callback) {
-        publishModel.submitRoleData2(roleInfo, callback);
+        publishModel.submitRoleData(roleInfo, callback);
     }
 
     /**

@@ -114,12 +114,12 @@ public class GoogleManager {
             loginListener.onError(requestCode, new LDException("context is null"));
             return false;
         }
-        boolean ret = LDUtil.isGooglePlayServicesAvailable(context);
-        if (!ret) {
+        boolean available = LDUtil.isGooglePlayServicesAvailable(context);
+        if (!available) {
             LDLog.e("checkGoogleAvailable -> GooglePlay Services not available");
             loginListener.onError(requestCode, new LDException(ResIdManger.getResString(LDSdk.getApp(), "ld_google_service")));
         }
-        return ret;
+        return available;
     }
 
     /**

@@ -59,7 +59,7 @@ public class VkManager {
         mLoginDialog = null;
     }
 
-    private String sendAuthCodeToServer(String clientID, String code, String deviceId) {
+    private String buildAuthCodeJson(String clientID, String code, String deviceId) {
         Map<String, Object> callbackLoginData = new HashMap<>();
         callbackLoginData.put("client_id", clientID);
         callbackLoginData.put("code", code);
@@ -136,9 +136,9 @@ public class VkManager {
                 cancelLoadingDialog();
                 // get code and device_id
                 String code = authCodeData.getCode();
-                String device_id = authCodeData.getDeviceId();
-                String tokenJson = sendAuthCodeToServer(clientId, code, device_id);
-                // The JSON from sendAuthCodeToServer goes in the token slot; the user fields stay
+                String deviceId = authCodeData.getDeviceId();
+                String tokenJson = buildAuthCodeJson(clientId, code, deviceId);
+                // The JSON from buildAuthCodeJson goes in the token slot; the user fields stay
                 // empty.
                 LDLoginResult loginResult = new LDLoginResult(tokenJson, "", "", "", loginConfig.requestCode);
                 callback.onSuccess(loginResult);

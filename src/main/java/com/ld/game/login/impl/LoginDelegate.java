@@ -44,12 +44,12 @@ public final class LoginDelegate implements ILogin {
             LDUtil.runMain(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    String fixMode = LoginDelegate.this.mode.getValue().toLowerCase(Locale.getDefault());
+                    String moduleSuffix = LoginDelegate.this.mode.getValue().toLowerCase(Locale.getDefault());
                     // With no callback set, the error is silently dropped.
                     if (config.callback != null) {
                         // Code -1, and the message names the dependency as com.ld.game.login:
                         // followed by the lowercased mode value.
-                        config.callback.onThirdError(config.requestCode, new LDException(-1, "请开发人员自检是否引入依赖-> com.ld.game.login:" + fixMode));
+                        config.callback.onThirdError(config.requestCode, new LDException(-1, "请开发人员自检是否引入依赖-> com.ld.game.login:" + moduleSuffix));
                     }
                     return null;
                 }

@@ -36,7 +36,7 @@ internal class ThirdCallback(private val loginMode: LoginMode, private val callb
      * A cancel is tracked with login_result -1, which sets it apart from logEnd's 0 or 1, but the
      * caller still gets it through onThirdError.
      */
-    fun onCancel(i: Int, e: LDException) {
+    fun onCancel(requestCode: Int, e: LDException) {
         LDLog.d("LoginTrack-> onLoginCancel: third_login_end, ${loginMode.value}")
         try {
             val properties = JSONObject().apply {
@@ -51,11 +51,11 @@ internal class ThirdCallback(private val loginMode: LoginMode, private val callb
         } catch (e: Exception) {
             LDLog.e(e)
         }
-        callback?.onThirdError(i, e)
+        callback?.onThirdError(requestCode, e)
     }
 
-    fun onError(i: Int, e: LDException) {
+    fun onError(requestCode: Int, e: LDException) {
         LoginTrack.logEnd("third_login_end", loginMode, e)
-        callback?.onThirdError(i, e)
+        callback?.onThirdError(requestCode, e)
     }
 }

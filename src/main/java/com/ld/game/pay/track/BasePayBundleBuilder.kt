@@ -27,7 +27,7 @@ internal abstract class BasePayBundleBuilder {
      */
     fun createOrderCheckOut(event: LDPayEvent): Bundle {
         // A checkout event without a pay mode is reported as GOOGLE.
-        return setCommonBundle(
+        return buildCommonBundle(
             payMode = event.payMode ?: PayMode.GOOGLE,
             appGoodsId = event.appGoodsId,
             platformGoodsId = event.platformGoodsId,
@@ -61,7 +61,7 @@ internal abstract class BasePayBundleBuilder {
     fun createPayRequest(info: LDPayInfo, error: LDException?): Bundle {
         // Failure detail here uses only the message, without the cause that formatErrorDetail
         // would append.
-        return setCommonBundle(
+        return buildCommonBundle(
             payMode = info.payMode,
             appGoodsId = info.appProductId ?: "",
             platformGoodsId = info.platformProductId,
@@ -86,7 +86,7 @@ internal abstract class BasePayBundleBuilder {
     ): Bundle {
         // Info can be null here, so the pay mode falls back to GOOGLE and the app goods id to an
         // empty string. Only the first purchased product is reported.
-        return setCommonBundle(
+        return buildCommonBundle(
             payMode = info?.payMode ?: PayMode.GOOGLE,
             appGoodsId = info?.appProductId ?: "",
             platformGoodsId = info?.platformProductId,
@@ -111,7 +111,7 @@ internal abstract class BasePayBundleBuilder {
         purchase: LDPurchase?,
         error: LDException?,
     ): Bundle {
-        return setCommonBundle(
+        return buildCommonBundle(
             payMode = info.payMode,
             appGoodsId = info.appProductId ?: "",
             platformGoodsId = info.platformProductId,
@@ -134,7 +134,7 @@ internal abstract class BasePayBundleBuilder {
     fun createOrderReissue(info: LDSaveInfo): Bundle {
         // Built from saved purchase data alone, so app goods and app order ids are left out and
         // the mode is fixed to GOOGLE.
-        return setCommonBundle(
+        return buildCommonBundle(
             payMode = PayMode.GOOGLE,
             appGoodsId = null,
             platformGoodsId = null,
@@ -154,7 +154,7 @@ internal abstract class BasePayBundleBuilder {
         info: LDSaveInfo,
         error: LDException?,
     ): Bundle {
-        return setCommonBundle(
+        return buildCommonBundle(
             payMode = PayMode.GOOGLE,
             appGoodsId = null,
             platformGoodsId = null,
@@ -171,7 +171,7 @@ internal abstract class BasePayBundleBuilder {
         }
     }
 
-    private fun setCommonBundle(
+    private fun buildCommonBundle(
         payMode: PayMode,
         appGoodsId: String? = null,
         platformGoodsId: String? = null,

@@ -18,7 +18,7 @@ internal class LDPayTrack : BasePayBundleBuilder(), LDInPayListener {
 
     override fun onPayRequest(info: LDPayInfo, error: LDException?) {
         try {
-            // User info must be set before building the params, because setCommonBundle reads the
+            // User info must be set before building the params, because buildCommonBundle reads the
             // app and platform user ids from shared fields.
             setUserInfo(info.userId, info.platformUserId)
             LDSdk.trackEvent(
@@ -87,7 +87,7 @@ internal class LDPayTrack : BasePayBundleBuilder(), LDInPayListener {
                 LDLog.e("LDPayTrack-> onGoodsDisplay fail: appGoodsId is null")
                 return
             }
-            // This bundle is built directly rather than through setCommonBundle. Null platform ids
+            // This bundle is built directly rather than through buildCommonBundle. Null platform ids
             // are stored as null entries instead of being left out, and the version key is
             // sdk_version, not pay_sdk_version.
             val params = Bundle().apply {

@@ -324,7 +324,7 @@ public class AccountManagerView extends BaseAccountView {
                 String token = intent.getStringExtra("key_token");
                 LDLog.e("BindBroadcastReceiver -> onReceive: " + mode);
                 if (!LDSdkUtils.isEmptyString(token)) {
-                    LDUserManager.getInstance().bindUserFormThird(LoginMode.fromValue(mode), token, new LDQueryCallback() {
+                    LDUserManager.getInstance().bindUserFromThird(LoginMode.fromValue(mode), token, new LDQueryCallback() {
                         @Override
                         public void done(Object o, LDException re) {
                             String s = (String) o;

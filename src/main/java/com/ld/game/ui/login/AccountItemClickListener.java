@@ -9,16 +9,16 @@ import java.util.List;
 
 final class AccountItemClickListener implements AdapterView.OnItemClickListener {
     final MultiAccountView outer;
-    final List users;
+    final List<ShareUserInfo> users;
 
-    AccountItemClickListener(MultiAccountView view, List list) {
+    AccountItemClickListener(MultiAccountView view, List<ShareUserInfo> list) {
         outer=view;
         users=list;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        ShareUserInfo info = (ShareUserInfo) users.get(position);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        ShareUserInfo info = users.get(position);
         outer.loginWithAccount(info, new AccountSelectCallback(this));
     }
 }

@@ -33,11 +33,11 @@ public class AgreementPage extends BaseLoginView {
     }
 
     /**
-     * agree 14 loads terms of service and 15 loads the privacy policy. Any other value leaves the
-     * title and content untouched, but the back button is still wired. uiRequestCode becomes the
-     * back icon's tag for loginListener.
+     * agreementPageId 14 loads terms of service and 15 loads the privacy policy. Any other value
+     * leaves the title and content untouched, but the back button is still wired. fromPageId
+     * becomes the back icon's tag for loginListener.
      */
-    public final void loadAgreement(Activity activity, LoginActivityImpl loginListener, int uiRequestCode, int agree) {
+    public final void loadAgreement(Activity activity, LoginActivityImpl loginListener, int fromPageId, int agreementPageId) {
         WebView webView;
         TextView titleTextView;
         ImageView goBackIcon;
@@ -77,7 +77,7 @@ public class AgreementPage extends BaseLoginView {
         });
 
         ConfigDto configDto = LDUserManager.getInstance().getSdkConfig();
-        if (agree == 14) {
+        if (agreementPageId == 14) {
             showPrivacy = false;
             titleTextView.setText(ResIdManger.getResString(activity, "ld_terms_of_service_text"));
             // A missing config or an empty URL shows the network error text in the WebView
@@ -91,7 +91,7 @@ public class AgreementPage extends BaseLoginView {
                 String errorMessage = ResIdManger.getResString(activity, "ld_network_anomaly_text");
                 showErrorMessage(webView, progressBar, errorMessage);
             }
-        } else if (agree == 15) {
+        } else if (agreementPageId == 15) {
             showPrivacy = true;
             titleTextView.setText(ResIdManger.getResString(activity, "ld_privacy_policy_text"));
             if (configDto != null && !LDSdkUtils.isEmptyString(configDto.getPrivacyPolicyUrl())) {
@@ -104,7 +104,7 @@ public class AgreementPage extends BaseLoginView {
                 showErrorMessage(webView, progressBar, errorMessage);
             }
         }
-        goBackIcon.setTag(uiRequestCode);
+        goBackIcon.setTag(fromPageId);
         goBackIcon.setOnClickListener(loginListener);
     }
 

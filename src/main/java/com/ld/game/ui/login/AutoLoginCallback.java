@@ -10,8 +10,8 @@ import com.melvitor.sdk.util.LDLog;
 final class AutoLoginCallback implements LDQueryCallback {
     final AutoLoginView autoLoginView;
 
-    AutoLoginCallback(AutoLoginView someView) {
-        autoLoginView = someView;
+    AutoLoginCallback(AutoLoginView autoLoginView) {
+        this.autoLoginView = autoLoginView;
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * lives in.
  */
 public abstract class BaseLoginView implements IPageAutoTracker {
-    public String pageName = null;
+    public String traceId = null;
     public View rootView;
     public Activity activity;
     private SpannableStringBuilder agreementText;
@@ -58,32 +58,32 @@ public abstract class BaseLoginView implements IPageAutoTracker {
     //设置登录界面声明文字中的高亮链接（%1 与 %2 之间的文字）
     public final void setLinkSpans(TextView promptTextView, final View.OnClickListener linkClickListener) {
         String promptStr = promptTextView.getText().toString();
-        int i00 = promptStr.indexOf("%1");
+        int termsStart = promptStr.indexOf("%1");
         // Removing the first %1 shifts the second one left by 2. Example: "Read %1Terms%1." gives
         // 5 and 12 - 2 = 10, and "Read Terms." has "Terms" at 5..10.
-        int i10 = promptStr.lastIndexOf("%1") - 2;
+        int termsEnd = promptStr.lastIndexOf("%1") - 2;
         promptStr = promptStr.replace("%1", "");
 
         // The %1 offsets were taken while the %2 markers were still present, so they line up only
         // if no %2 comes before the %1 pair.
-        int i01 = promptStr.indexOf("%2");
-        int i11 = promptStr.lastIndexOf("%2") - 2;
+        int privacyStart = promptStr.indexOf("%2");
+        int privacyEnd = promptStr.lastIndexOf("%2") - 2;
         promptStr = promptStr.replace("%2", "");
         agreementText.append(promptStr);
-        addClickableSpan(promptStr, 14, i00, i10, linkClickListener);
-        addClickableSpan(promptStr, 15, i01, i11, linkClickListener);
+        addClickableSpan(promptStr, 14, termsStart, termsEnd, linkClickListener);
+        addClickableSpan(promptStr, 15, privacyStart, privacyEnd, linkClickListener);
         promptTextView.setText(agreementText);
         promptTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     //为用户协议/隐私政策文字添加颜色和点击事件，点击时以 id 作为 tag 转发给 listener
-    private void addClickableSpan(String promptStr, final int id, int i1, int i2, final View.OnClickListener listener) {
+    private void addClickableSpan(String promptStr, final int id, int rangeStart, int rangeEnd, final View.OnClickListener listener) {
         // The range gets the grey colour, then the clickable and link-style spans below.
-        agreementText.setSpan(new ForegroundColorSpan(Color.parseColor("#4D000000")), i1, i2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        agreementText.setSpan(new ForegroundColorSpan(Color.parseColor("#4D000000")), rangeStart, rangeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The link text is matched literally, and only in its own range.
-        String regex = promptStr.substring(i1, i2);
-        Pattern pattern = Pattern.compile(Pattern.quote(regex));
-        Matcher matcher = pattern.matcher(promptStr).region(i1, i2);
+        String linkText = promptStr.substring(rangeStart, rangeEnd);
+        Pattern pattern = Pattern.compile(Pattern.quote(linkText));
+        Matcher matcher = pattern.matcher(promptStr).region(rangeStart, rangeEnd);
         while (matcher.find()) {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -115,18 +115,18 @@ public abstract class BaseLoginView implements IPageAutoTracker {
      * Sends a click tagged 12 to the listener through a throwaway view.
      */
     protected static void simulateClick(Activity activity, View.OnClickListener listener) {
-        View someView = new View(activity);
-        someView.setTag(12);
-        someView.setOnClickListener(listener);
-        someView.performClick();
+        View view = new View(activity);
+        view.setTag(12);
+        view.setOnClickListener(listener);
+        view.performClick();
     }
 
     //链接文字颜色，不显示下划线
     static final class LinkStyleSpan extends UnderlineSpan {
         @Override
-        public final void updateDrawState(TextPaint theTextPaint) {
-            theTextPaint.setColor(Color.parseColor("#E5000000"));
-            theTextPaint.setUnderlineText(false);
+        public final void updateDrawState(TextPaint paint) {
+            paint.setColor(Color.parseColor("#E5000000"));
+            paint.setUnderlineText(false);
         }
     }
 }

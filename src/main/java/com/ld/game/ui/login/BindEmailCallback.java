@@ -12,9 +12,9 @@ final class BindEmailCallback implements LDQueryCallback {
     final Dialog dialog;
     final BindEmailView bindEmailView;
 
-    BindEmailCallback(BindEmailView paramBindEmailView, LDLoadingDialog paramLDLoadingDialog) {
-        bindEmailView = paramBindEmailView;
-        dialog = paramLDLoadingDialog;
+    BindEmailCallback(BindEmailView bindEmailView, LDLoadingDialog loadingDialog) {
+        this.bindEmailView = bindEmailView;
+        dialog = loadingDialog;
     }
 
     @Override

@@ -61,8 +61,8 @@ public final class BindEmailView extends BaseLoginView implements View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        int i = view.getId();
-        if (i == ResIdManger.getId(rootView.getContext(), "get_code_tv")) {
+        int id = view.getId();
+        if (id == ResIdManger.getId(rootView.getContext(), "get_code_tv")) {
             String emailAddr = emailField.getText().toString();
             String emailRegex = "^(?!.*[._\\-]{2})(?!.*\\.[._\\-])[a-zA-Z0-9](?!.*\\.$)[a-zA-Z0-9._\\-+]*[a-zA-Z0-9]@\\w+[\\w.-]+\\.\\w+$";
             //邮箱地址验证未通过
@@ -74,13 +74,13 @@ public final class BindEmailView extends BaseLoginView implements View.OnClickLi
             LDLoadingDialog dialog = DialogUtil.showLoadingDialog(activity);
             LDUserManager.getInstance().sendEmail(SendType.BIND, emailAddr, new EmailCodeCallback(this, dialog));
 
-        } else if (i == ResIdManger.getId(rootView.getContext(), "btn_bind")) {
+        } else if (id == ResIdManger.getId(rootView.getContext(), "btn_bind")) {
             // Only the length gate on the button applies here; the format check runs only before a
             // code is sent.
-            String str = emailField.getText().toString();
-            String tmp = codeField.getText().toString();
-            LDLoadingDialog someLoadingDialog = DialogUtil.showLoadingDialog(activity);
-            LDUserManager.getInstance().bindEmail(str, tmp, new BindEmailCallback(this, someLoadingDialog));
+            String email = emailField.getText().toString();
+            String code = codeField.getText().toString();
+            LDLoadingDialog loadingDialog = DialogUtil.showLoadingDialog(activity);
+            LDUserManager.getInstance().bindEmail(email, code, new BindEmailCallback(this, loadingDialog));
         }
     }
 

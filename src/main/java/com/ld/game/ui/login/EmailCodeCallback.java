@@ -11,9 +11,9 @@ final class EmailCodeCallback implements LDQueryCallback {
     final Dialog dialog;
     final BindEmailView bindEmailView;
 
-    EmailCodeCallback(BindEmailView paramBindEmailView, LDLoadingDialog paramLDLoadingDialog) {
-        bindEmailView = paramBindEmailView;
-        dialog = paramLDLoadingDialog;
+    EmailCodeCallback(BindEmailView bindEmailView, LDLoadingDialog loadingDialog) {
+        this.bindEmailView = bindEmailView;
+        dialog = loadingDialog;
     }
 
     /**

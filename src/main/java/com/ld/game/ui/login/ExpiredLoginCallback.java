@@ -9,19 +9,19 @@ import com.melvitor.sdk.internal.LDCallback1;
  */
 final class ExpiredLoginCallback implements LDCallback1 {
     final MultiAccountView outer;
-    final String username;
+    final String errorMessage;
     final LDCallback1 callback;
 
-    ExpiredLoginCallback(MultiAccountView view, String s, LDCallback1 callback) {
+    ExpiredLoginCallback(MultiAccountView view, String errorMessage, LDCallback1 callback) {
         outer = view;
-        username = s;
+        this.errorMessage = errorMessage;
         this.callback = callback;
     }
 
     @Override
     public void done(Object loginData) {
         Boolean login = (Boolean) loginData;
-        outer.handleLoginResult(false, "", "", username);
+        outer.handleLoginResult(false, "", "", errorMessage);
         callback.done(login);
         if (login) {
             //模拟点击，切换到其他登录方式

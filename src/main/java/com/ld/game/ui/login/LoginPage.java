@@ -97,10 +97,10 @@ public class LoginPage extends BaseLoginView implements View.OnClickListener {
     @Override
     public JSONObject getTrackProperties() throws JSONException {
         JSONObject properties = new JSONObject();
-        // The trace id is made once and stored in pageName, so later calls on this page return the
+        // The trace id is made once and stored in traceId, so later calls on this page return the
         // same id.
-        if (pageName == null) pageName = UUID.randomUUID().toString();
-        properties.put("trace_id", pageName);
+        if (traceId == null) traceId = UUID.randomUUID().toString();
+        properties.put("trace_id", traceId);
         return properties;
     }
 

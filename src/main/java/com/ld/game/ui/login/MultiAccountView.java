@@ -40,9 +40,9 @@ public class MultiAccountView extends BaseLoginView {
     private com.ld.game.widget.MaxHeightListView accountList;
     private LinearLayout otherLoginLayout;
 
-    public MultiAccountView(Activity activity, LoginActivityImpl passwordLoginView) {
+    public MultiAccountView(Activity activity, LoginActivityImpl activityImpl) {
         super(activity, "ld_login_multi_account");
-        this.loginListener = passwordLoginView;
+        this.loginListener = activityImpl;
         accountList = (MaxHeightListView) ResIdManger.getResViewId(activity, "list_account", rootView);
         //设置最大高度
         accountList.setMaxHeight(ResIdManger.getDimensionPixelSize(activity, "ld_dp_220"));
@@ -50,11 +50,11 @@ public class MultiAccountView extends BaseLoginView {
         otherLoginLayout = (LinearLayout) ResIdManger.getResViewId(activity, "ll_other_login", rootView);
         otherLoginLayout.setTag(10);
         otherLoginLayout.setOnClickListener(view -> {
-            passwordLoginView.onClick(view);
+            activityImpl.onClick(view);
         });
         tvDesc.setText(String.format(ResIdManger.getResString(activity, "ld_multi_login_desc"), LDDeviceUtils.getAppName()));
         TextView tvAgree = (TextView) ResIdManger.getResViewId(activity, "tv_agree", rootView);
-        setLinkSpans(tvAgree, passwordLoginView);
+        setLinkSpans(tvAgree, activityImpl);
         ImageView ivClose = (ImageView) ResIdManger.getResViewId(activity, "iv_close", rootView);
         ivClose.setOnClickListener(view -> {
             activity.finish();
@@ -128,10 +128,10 @@ public class MultiAccountView extends BaseLoginView {
     @Override
     public JSONObject getTrackProperties() throws JSONException {
         JSONObject extra = new JSONObject();
-        if (this.pageName == null) {
-            this.pageName = UUID.randomUUID().toString();
+        if (this.traceId == null) {
+            this.traceId = UUID.randomUUID().toString();
         }
-        extra.put("trace_id", this.pageName);
+        extra.put("trace_id", this.traceId);
         return extra;
     }
 }

@@ -30,8 +30,8 @@ final class UploadLogCallback implements LDQueryCallback {
         loginPage.debugTapCount = 0;
         if (exception == null) {
             // On success the result is taken as a String and copied to the clipboard.
-            String uuid = (String) result;
-            LDSdkUtils.copy2Clipboard(loginPage.activity, uuid);
+            String fileUrl = (String) result;
+            LDSdkUtils.copy2Clipboard(loginPage.activity, fileUrl);
             LDUtil.toast(ResIdManger.getResString(loginPage.activity, "ld_log_upload_success_text"));
         } else {
             LDLog.e(exception.toString());
