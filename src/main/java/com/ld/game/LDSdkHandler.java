@@ -21,6 +21,7 @@ import com.ld.game.ui.dialog.CommonDialog;
 import com.ld.game.ui.dialog.ExitDialog;
 import com.ld.game.ui.dialog.LDLoadingDialog;
 import com.ld.game.ui.floatview.FloatViewManager;
+import com.ld.game.ui.LoginActivityImpl;
 import com.ld.game.utils.DialogUtil;
 import com.ld.game.utils.LDOpenHelper;
 import com.melvitor.sdk.ISdkHandler;
@@ -732,7 +733,7 @@ public class LDSdkHandler implements ISdkHandler {
             Intent intent = new Intent(context, LoginActivity.class);
             // The page to open is passed to LoginActivity as the "pageId" extra. A failed start is
             // only logged.
-            intent.putExtra("pageId", pageId);
+            intent.putExtra(LoginActivityImpl.TAG_PAGE_ID, pageId);
             context.startActivity(intent);
         } catch (Exception e) {
             LDLog.e("LD_GAME", "LDSdkHandler -> jumpPage failed: " + pageId, e);

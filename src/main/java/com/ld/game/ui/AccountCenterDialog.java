@@ -184,7 +184,7 @@ public final class AccountCenterDialog extends Dialog implements View.OnClickLis
         } else if (currentView instanceof AccountCancelView) {
             targetPageId = 1008;
         } else {
-            targetPageId = 1003;
+            targetPageId = DEFAULT_PAGE_ID;
         }
 
         // Back listeners are cleared before the old views are dropped.
@@ -380,7 +380,7 @@ public final class AccountCenterDialog extends Dialog implements View.OnClickLis
         switch ((int) v.getTag()) {
             case 1000: pushView(new AccountBindEmailView(activity, this));  break;
             case 1002: pushView(new AccountUpdatePwdView(activity, this));  break;
-            case 1003:
+            case DEFAULT_PAGE_ID:
                 if (accountManagerView == null) {
                     accountManagerView = new AccountManagerView(activity, this);
                 }

@@ -114,7 +114,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
     private AgreementPage agreementView;
 
     private BaseLoginView currentView;
-    private int currentAgreementFromPage = 10;//进入law协议页面前的上一个页面的pageId
+    private int currentAgreementFromPage = OPERATE_JUMP_ACCOUNT_LOGIN;//进入law协议页面前的上一个页面的pageId
     private int currentAgreementPage = OPERATE_JUMP_ACCOUNT_AGREEMENT;//当前页面id,对应法律弹窗的pageId
     private PasswordLoginView passwordLoginView;
     private LoginActions loginStrategy;
@@ -274,13 +274,13 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
             return false;
         }
 
-        int pageId = mActivity.getIntent().getIntExtra(TAG_PAGE_ID, -1);
+        int pageId = mActivity.getIntent().getIntExtra(TAG_PAGE_ID, OPERATE_UNKNOWN);
         mUrl = mActivity.getIntent().getStringExtra(TAG_URL);
 
         // Read before the page id check so it is set even when no page id is given.
         firstLoginInfo = (LoginInfo) mActivity.getIntent().getSerializableExtra("KEY_INIT_LOGIN_INFO");
 
-        if (pageId == -1) {
+        if (pageId == OPERATE_UNKNOWN) {
             return false;
         }
 
@@ -382,12 +382,12 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         if (bundle == null) {
             return false;
         }
-        int targetPageId = bundle.getInt(STATE_CURRENT_PAGE, -1);
-        if (targetPageId == -1) {
+        int targetPageId = bundle.getInt(STATE_CURRENT_PAGE, OPERATE_UNKNOWN);
+        if (targetPageId == OPERATE_UNKNOWN) {
             return false;
         }
         currentAutoLoginInfo = (LoginInfo) bundle.getSerializable(STATE_AUTO_LOGIN_INFO);
-        currentAgreementFromPage = bundle.getInt(STATE_AGREEMENT_FROM_PAGE, 10);
+        currentAgreementFromPage = bundle.getInt(STATE_AGREEMENT_FROM_PAGE, OPERATE_JUMP_ACCOUNT_LOGIN);
         currentAgreementPage = bundle.getInt(STATE_AGREEMENT_PAGE, OPERATE_JUMP_ACCOUNT_AGREEMENT);
         mJumpPage = false;
 
@@ -503,7 +503,7 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         containerView.requestFocus();
         currentView = newView;
         if (currentView == autoLoginView) {
-            containerView.setBackgroundColor(Color.parseColor("#00000000"));
+            containerView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -580,11 +580,11 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
                 // register, 1 account picker, 0 anything else.
                 int pageId = 0;
                 if (currentView instanceof LoginPage) {
-                    pageId = 10;
+                    pageId = OPERATE_JUMP_ACCOUNT_LOGIN;
                 } else if (currentView instanceof RegisterPage) {
-                    pageId = 9;
+                    pageId = OPERATE_ACCOUNT_REGISTER;
                 } else if (currentView instanceof MultiAccountView) {
-                    pageId = 1;
+                    pageId = OPERATE_SWITCH_ACCOUNT;
                 }
                 showAgreementView(pageId, clickOperate, mUrl);
                 break;

@@ -1,6 +1,7 @@
 package com.ld.game.pay.track
 
 import android.os.Bundle
+import com.ld.game.pay.LDPayVersion
 import com.melvitor.sdk.internal.LDException
 import com.melvitor.sdk.plugin.pay.LDPayEvent
 import com.melvitor.sdk.plugin.pay.LDPayInfo
@@ -197,7 +198,7 @@ internal abstract class BasePayBundleBuilder {
             } else {
                 putString("pay_type", "132-GLOBAL")
             }
-            putString("pay_sdk_version", "1.1.4")
+            putString("pay_sdk_version", LDPayVersion.BUILD)
             platformUserId?.let {
                 putString("platform_uid", it)
             }

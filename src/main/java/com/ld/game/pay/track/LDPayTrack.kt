@@ -1,6 +1,7 @@
 package com.ld.game.pay.track
 
 import android.os.Bundle
+import com.ld.game.pay.LDPayVersion
 import com.ld.game.pay.listener.LDInPayListener
 import com.melvitor.sdk.LDSdk
 import com.melvitor.sdk.internal.LDException
@@ -95,7 +96,7 @@ internal class LDPayTrack : BasePayBundleBuilder(), LDInPayListener {
                 putString("app_uid", appUserId)
                 putString("platform_uid", platformUserId)
                 putString("platform_goods_id", platformGoodsId)
-                putString("sdk_version", "1.1.4")
+                putString("sdk_version", LDPayVersion.BUILD)
             }
             LDSdk.trackEvent(
                 event = TrackEvent.GOODS_DISPLAY.eventName,

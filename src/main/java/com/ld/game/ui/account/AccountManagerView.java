@@ -17,6 +17,7 @@ import com.ld.game.core.bean.ConfigDto;
 import com.ld.game.core.manager.LDUserManager;
 import com.ld.game.login.LoginMode;
 import com.ld.game.ui.AccountCenterDialog;
+import com.ld.game.ui.LoginActivityImpl;
 import com.ld.game.ui.dialog.CommonDialog;
 import com.ld.game.ui.dialog.LDLoadingDialog;
 import com.ld.game.utils.DialogUtil;
@@ -146,13 +147,13 @@ public class AccountManagerView extends BaseAccountView {
                     bindReceiver = new BindBroadcastReceiver();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.ld.action.bind_google");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         this.activity.registerReceiver(bindReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         this.activity.registerReceiver(bindReceiver, filter);
                     }
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("pageId", 20);
+                    intent.putExtra(LoginActivityImpl.TAG_PAGE_ID, LoginActivityImpl.OPERATE_BIND_GOOGLE);
                     this.activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,13 +172,13 @@ public class AccountManagerView extends BaseAccountView {
                     bindReceiver = new BindBroadcastReceiver();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.ld.action.bind_vk");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         this.activity.registerReceiver(bindReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         this.activity.registerReceiver(bindReceiver, filter);
                     }
                     Intent intent = new Intent(activity, LoginActivity.class);
-                    intent.putExtra("pageId", 21);
+                    intent.putExtra(LoginActivityImpl.TAG_PAGE_ID, LoginActivityImpl.OPERATE_BIND_VK);
                     this.activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -213,7 +214,7 @@ public class AccountManagerView extends BaseAccountView {
                 boolean b = (Boolean) o;
                 if (b) {
                     LDUserManager.getInstance().logout(activity);
-                    LDSdkManager.getInstance().jumpPage(activity, 10);
+                    LDSdkManager.getInstance().jumpPage(activity, LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
                 }
             }).show();
         }

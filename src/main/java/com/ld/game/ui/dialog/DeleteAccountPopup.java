@@ -37,7 +37,7 @@ public final class DeleteAccountPopup extends PopupWindow
         setFocusable(true); setOutsideTouchable(true);
         // Transparent background so only the inflated layout is seen; PopupWindow also needs a
         // background for outside touches to dismiss it.
-        setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(inflate);
         setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);

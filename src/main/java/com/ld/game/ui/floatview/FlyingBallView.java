@@ -2,6 +2,7 @@ package com.ld.game.ui.floatview;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -65,14 +66,15 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         layoutParams =
-                new android.view.WindowManager.LayoutParams();
-        layoutParams.type = 99;
-        layoutParams.format = 1;
+                new WindowManager.LayoutParams();
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags =
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        layoutParams.systemUiVisibility = 0x00001006;
+        layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.width = LayoutParams.WRAP_CONTENT;
         layoutParams.height = LayoutParams.WRAP_CONTENT;

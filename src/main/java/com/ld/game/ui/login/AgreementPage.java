@@ -77,7 +77,7 @@ public class AgreementPage extends BaseLoginView {
         });
 
         ConfigDto configDto = LDUserManager.getInstance().getSdkConfig();
-        if (agreementPageId == 14) {
+        if (agreementPageId == LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT) {
             showPrivacy = false;
             titleTextView.setText(ResIdManger.getResString(activity, "ld_terms_of_service_text"));
             // A missing config or an empty URL shows the network error text in the WebView
@@ -91,7 +91,7 @@ public class AgreementPage extends BaseLoginView {
                 String errorMessage = ResIdManger.getResString(activity, "ld_network_anomaly_text");
                 showErrorMessage(webView, progressBar, errorMessage);
             }
-        } else if (agreementPageId == 15) {
+        } else if (agreementPageId == LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY) {
             showPrivacy = true;
             titleTextView.setText(ResIdManger.getResString(activity, "ld_privacy_policy_text"));
             if (configDto != null && !LDSdkUtils.isEmptyString(configDto.getPrivacyPolicyUrl())) {

@@ -87,7 +87,7 @@ public class AutoLoginView extends BaseLoginView {
 
     public final void openManualLogin() {
         View v = new View(activity);
-        v.setTag(10);
+        v.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         v.setOnClickListener(autoClickListener);
         v.performClick();
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ld.game.core.UserAccountMgr;
+import com.ld.game.ui.LoginActivityImpl;
 import com.melvitor.sdk.util.LDUtil;
 import com.melvitor.sdk.util.ResIdManger;
 import com.melvitor.track.LDTrack;
@@ -70,8 +71,8 @@ public abstract class BaseLoginView implements IPageAutoTracker {
         int privacyEnd = promptStr.lastIndexOf("%2") - 2;
         promptStr = promptStr.replace("%2", "");
         agreementText.append(promptStr);
-        addClickableSpan(promptStr, 14, termsStart, termsEnd, linkClickListener);
-        addClickableSpan(promptStr, 15, privacyStart, privacyEnd, linkClickListener);
+        addClickableSpan(promptStr, LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT, termsStart, termsEnd, linkClickListener);
+        addClickableSpan(promptStr, LoginActivityImpl.OPERATE_JUMP_ACCOUNT_PRIVACY, privacyStart, privacyEnd, linkClickListener);
         promptTextView.setText(agreementText);
         promptTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -91,7 +92,7 @@ public abstract class BaseLoginView implements IPageAutoTracker {
                     // The listener only sees this throwaway view, so its tag (14 or 15) is the
                     // only sign of which link was tapped.
                     View v = new View(widget.getContext());
-                    String viewId = id == 14 ? "user_agreement" : "privacy_policy";
+                    String viewId = id == LoginActivityImpl.OPERATE_JUMP_ACCOUNT_AGREEMENT ? "user_agreement" : "privacy_policy";
                     LDTrack.getTrackInstance().setViewID(v, viewId);
                     onLinkClicked();
                     v.setOnClickListener(listener);
@@ -116,7 +117,7 @@ public abstract class BaseLoginView implements IPageAutoTracker {
      */
     protected static void simulateClick(Activity activity, View.OnClickListener listener) {
         View view = new View(activity);
-        view.setTag(12);
+        view.setTag(LoginActivityImpl.OPERATE_AUTO_LOGIN);
         view.setOnClickListener(listener);
         view.performClick();
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.ld.game.ui.dialog.LDLoadingDialog;
+import com.ld.game.ui.LoginActivityImpl;
 import com.melvitor.sdk.internal.LDException;
 import com.melvitor.sdk.internal.LDQueryCallback;
 import com.melvitor.sdk.util.LDUtil;
@@ -27,7 +28,7 @@ final class BindEmailCallback implements LDQueryCallback {
             // Replays a back-button click with tag 5, so the listener handles it like the user
             // pressing back.
             View backButton = new View(bindEmailView.activity);
-            backButton.setTag(5);
+            backButton.setTag(LoginActivityImpl.OPERATE_PASSWORD_LOGIN);
             backButton.setOnClickListener(bindEmailView.backClickListener);
             backButton.performClick();
         }

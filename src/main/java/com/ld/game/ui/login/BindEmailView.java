@@ -55,7 +55,7 @@ public final class BindEmailView extends BaseLoginView implements View.OnClickLi
 
         // Tag 5 marks this click as a back request; BindEmailCallback reuses it after a successful
         // bind.
-        backButton.setTag(5);
+        backButton.setTag(LoginActivityImpl.OPERATE_PASSWORD_LOGIN);
         backButton.setOnClickListener(backClickListener);
     }
 

@@ -2,6 +2,7 @@ package com.ld.game.ui.login;
 
 import android.view.View;
 
+import com.ld.game.ui.LoginActivityImpl;
 import com.melvitor.sdk.internal.LDCallback1;
 
 /**
@@ -26,7 +27,7 @@ final class ExpiredLoginCallback implements LDCallback1 {
         if (login) {
             //模拟点击，切换到其他登录方式
             View accountView = new View(outer.activity);
-            accountView.setTag(10);
+            accountView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
             accountView.setOnClickListener(outer.loginListener);
             accountView.performClick();
         }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Entry login page. Each button maps to a LoginMode, then to a request code that is handed to the
+ * Entry login page. Each button maps to a LoginMode, then to an operate code that is handed to the
  * activity's click listener.
  */
 public class LoginPage extends BaseLoginView implements View.OnClickListener {
@@ -124,31 +124,31 @@ public class LoginPage extends BaseLoginView implements View.OnClickListener {
         // loginMode is a field that is never cleared, so a click on an id not matched above
         // repeats the previous mode.
         if (loginMode != null) {
-            // request code passed to the login activity via the view tag
-            int requestCode;
+            // operate code passed to the login activity via the view tag
+            int operate;
             switch (loginMode) {
                 case USERNAME:
-                    requestCode = 5;
+                    operate = LoginActivityImpl.OPERATE_PASSWORD_LOGIN;
                     break;
                 case FACEBOOK:
-                    requestCode = 3;
+                    operate = LoginActivityImpl.OPERATE_JUMP_FACEBOOK_LOGIN;
                     break;
                 case GOOGLE:
-                    requestCode = 2;
+                    operate = LoginActivityImpl.OPERATE_JUMP_GOOGLE_LOGIN;
                     break;
                 case LINE:
-                    requestCode = 6;
+                    operate = LoginActivityImpl.OPERATE_JUMP_LINE_LOGIN;
                     break;
                 case VK:
-                    requestCode = 7;
+                    operate = LoginActivityImpl.OPERATE_JUMP_VK_LOGIN;
                     break;
                 case TELEGRAM:
-                    requestCode = 8;
+                    operate = LoginActivityImpl.OPERATE_JUMP_TELEGRAM_LOGIN;
                     break;
                 case NONE:
-                    requestCode = 9;
+                    operate = LoginActivityImpl.OPERATE_ACCOUNT_REGISTER;
                     break;
-                // Modes with no request code do nothing.
+                // Modes with no operate code do nothing.
                 default:
                     return;
             }
@@ -156,7 +156,7 @@ public class LoginPage extends BaseLoginView implements View.OnClickListener {
             // A throwaway view carries the code in its tag. performClick runs the listener at
             // once, the same path a tagged real view takes, like back_login in RegisterPage.
             View view = new View(activity);
-            view.setTag(requestCode);
+            view.setTag(operate);
             view.setOnClickListener(listener);
             view.performClick();
         }

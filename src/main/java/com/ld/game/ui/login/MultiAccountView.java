@@ -48,7 +48,7 @@ public class MultiAccountView extends BaseLoginView {
         accountList.setMaxHeight(ResIdManger.getDimensionPixelSize(activity, "ld_dp_220"));
         TextView tvDesc = (TextView) ResIdManger.getResViewId(activity, "tv_multi_account_desc", rootView);
         otherLoginLayout = (LinearLayout) ResIdManger.getResViewId(activity, "ll_other_login", rootView);
-        otherLoginLayout.setTag(10);
+        otherLoginLayout.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         otherLoginLayout.setOnClickListener(view -> {
             activityImpl.onClick(view);
         });

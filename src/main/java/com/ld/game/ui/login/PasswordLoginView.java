@@ -96,7 +96,7 @@ public class PasswordLoginView extends BaseLoginView implements View.OnClickList
         clearButton.setOnClickListener(this);
 
         forgetPasswordView = (TextView) ResIdManger.getResViewId(activity, "login_account_forget_password", rootView);
-        forgetPasswordView.setTag(4);
+        forgetPasswordView.setTag(LoginActivityImpl.OPERATE_JUMP_FORGET_PASSWORD);
         forgetPasswordView.setOnClickListener(this);
 
         loginButton = (Button) ResIdManger.getResViewId(activity, "login_account_login", rootView);
@@ -150,7 +150,7 @@ public class PasswordLoginView extends BaseLoginView implements View.OnClickList
         usernameEdit.setTextWatcherListener(textWatcher);
         passwordEdit.setTextWatcherListener(textWatcher);
         View backView = ResIdManger.getResViewId(activity, "back_login", rootView);
-        backView.setTag(10);
+        backView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         backView.setOnClickListener(loginActivity);
     }
 

@@ -70,9 +70,9 @@ public class RegisterPage extends BaseLoginView {
         });
         //返回登录
         View backLoginView = ResIdManger.getResViewId(activity, "back_login", rootView);
-        // Tag 10 is the request code handed to loginListener, in the same tag scheme LoginPage
+        // The tag is the operate code handed to loginListener, in the same tag scheme LoginPage
         // uses.
-        backLoginView.setTag(10);
+        backLoginView.setTag(LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
         backLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.ld.game.login.impl.platform;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.ld.game.login.ILogin;
@@ -29,11 +30,11 @@ public final class TelegramPlatform implements LoginProvider {
     public boolean isSupported() {
         // Available when some activity can handle a tg:// link
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("tg://resolve"));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Empty means no activity can handle the link, so Telegram is reported unavailable.
-            return !LDUtil.getApp().getPackageManager().queryIntentActivities(intent, 65536).isEmpty();
+            return !LDUtil.getApp().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
         } catch (Exception e) {
             e.printStackTrace();
             // Any lookup failure counts as unavailable rather than being thrown to the caller.
