@@ -109,10 +109,9 @@ public class LDSdkHandler implements ISdkHandler {
             return;
         }
 
-        LDUserManager.getInstance().getConfig(activity, new LDQueryCallback() {
+        LDUserManager.getInstance().getConfig(activity, new LDQueryCallback<ConfigDto>() {
             @Override
-            public void done(Object data, LDException exception) {
-                ConfigDto config = (ConfigDto) data;
+            public void done(ConfigDto config, LDException exception) {
                 if (config != null) {
                     LDLog.e("LDSdkHandler -> init success");
 
@@ -160,10 +159,10 @@ public class LDSdkHandler implements ISdkHandler {
             // 上报 AdjustFirstOpen
             reportFirstOpenIfNeeded();
 
-            LDUserManager.getInstance().generateLoginInfo(new LDQueryCallback() {
+            LDUserManager.getInstance().generateLoginInfo(new LDQueryCallback<LoginInfo>() {
                 @Override
-                public void done(Object data, LDException exception) {
-                    startLoginActivity(activity, (LoginInfo) data, wrappedCallback);
+                public void done(LoginInfo data, LDException exception) {
+                    startLoginActivity(activity, data, wrappedCallback);
                     if (exception != null) {
                         LDLog.e("LDSdkHandler -> generateLoginInfo error:" + exception);
                         LDUtil.toast(exception.toString());
@@ -577,7 +576,7 @@ public class LDSdkHandler implements ISdkHandler {
                 mTipDialogRef.clear();
             }
             // The game's callback receives onError only when the dialog returns TRUE.
-            if ((Boolean) param && callback != null) {
+            if (param && callback != null) {
                 callback.onError(new LDException(message));
             }
         });

@@ -49,18 +49,16 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         params.put("brand", LDDeviceUtils.getBrand());
         params.put("model", LDDeviceUtils.getModel());
         // The same userLogin endpoint serves every login; loginType picks the path on the server.
-        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback() {
+        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback<LDUser>() {
             @Override
-            public final void done(Object t, LDException exception) {
-                final LDUser user = (LDUser) t;
+            public final void done(LDUser user, LDException exception) {
                 // The user and the exception are handed to the track together, so the track must
                 // handle a null user on failure.
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
-                        LoginQueryTrack loginQueryTrack = track;
-                        if (loginQueryTrack != null) {
-                            loginQueryTrack.trackLoginEnd(user, exception);
+                        if (track != null) {
+                            track.trackLoginEnd(user, exception);
                             return null;
                         }
                         return null;
@@ -79,16 +77,14 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         params.put("oauthToken", token);
         params.put("brand", LDDeviceUtils.getBrand());
         params.put("model", LDDeviceUtils.getModel());
-        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback() {
+        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback<LDUser>() {
             @Override
-            public final void done(Object t, LDException exception) {
-                final LDUser user = (LDUser) t;
+            public final void done(LDUser user, LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
-                        LoginQueryTrack loginQueryTrack = track;
-                        if (loginQueryTrack != null) {
-                            loginQueryTrack.trackLoginEnd(user, exception);
+                        if (track != null) {
+                            track.trackLoginEnd(user, exception);
                             return null;
                         }
                         return null;
@@ -108,16 +104,14 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         params.put("password", encryptPassword(password));
         params.put("brand", LDDeviceUtils.getBrand());
         params.put("model", LDDeviceUtils.getModel());
-        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback() {
+        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback<LDUser>() {
             @Override
-            public final void done(Object t, LDException exception) {
-                final LDUser user = (LDUser) t;
+            public final void done(LDUser user, LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
-                        LoginQueryTrack loginQueryTrack = track;
-                        if (loginQueryTrack != null) {
-                            loginQueryTrack.trackLoginEnd(user, exception);
+                        if (track != null) {
+                            track.trackLoginEnd(user, exception);
                             return null;
                         }
                         return null;
@@ -161,10 +155,9 @@ public class LoginModel extends LDApiModel<LDLoginService> {
      * Returns only the account field of the generated name.
      */
     public final void generateUsername(final LDQueryCallback<String> callback) {
-        getPublishService().generateUsername().enqueue(new LDApiCallback() {
+        getPublishService().generateUsername().enqueue(new LDApiCallback<UsernameDto>() {
             @Override
-            public final void done(Object t, final LDException exception) {
-                final UsernameDto response = (UsernameDto) t;
+            public final void done(UsernameDto response, final LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
@@ -199,10 +192,9 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         params.put("password", encryptPassword(password));
         params.put("brand", LDDeviceUtils.getBrand());
         params.put("model", LDDeviceUtils.getModel());
-        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback() {
+        getPublishService().userLogin(LDUtil.toRequestBody(addCommonParams(params))).enqueue(new LDApiCallback<LDUser>() {
             @Override
-            public final void done(Object t, final LDException exception) {
-                final LDUser response = (LDUser) t;
+            public final void done(LDUser response, final LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
@@ -339,10 +331,9 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         Map<String, String> params = new HashMap<>();
         params.put("oauthToken", oauthToken);
         params.put("oauthType", loginMode.getValue());
-        getPublishService().bindOauth(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback() {
+        getPublishService().bindOauth(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback<BindTypeDto>() {
             @Override
-            public final void done(Object t, final LDException exception) {
-                final BindTypeDto result = (BindTypeDto) t;
+            public final void done(BindTypeDto result, final LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
@@ -364,10 +355,9 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("token", token);
-        getPublishService().getProfileInfo(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback() {
+        getPublishService().getProfileInfo(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback<ProfileDto>() {
             @Override
-            public final void done(Object t, final LDException exception) {
-                final ProfileDto result = (ProfileDto) t;
+            public final void done(ProfileDto result, final LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
@@ -389,10 +379,9 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         Map<String, String> params = new HashMap<>();
         params.put("authType", "2");
         params.put("fileExtensionName", extensionName);
-        getPublishService().genLogUploadAuth(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback() {
+        getPublishService().genLogUploadAuth(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback<UploadAuthDto>() {
             @Override
-            public final void done(Object t, final LDException exception) {
-                final UploadAuthDto result = (UploadAuthDto) t;
+            public final void done(UploadAuthDto result, final LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
@@ -415,10 +404,9 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         // addCommonParams fills the map in place, so ignoring its return value still sends the
         // common fields.
         addCommonParams(params);
-        getPublishService().genPcLoginCode(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback() {
+        getPublishService().genPcLoginCode(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback<String>() {
             @Override
-            public final void done(Object t, final LDException exception) {
-                final String result = (String) t;
+            public final void done(String result, final LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {
@@ -440,10 +428,9 @@ public class LoginModel extends LDApiModel<LDLoginService> {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         addCommonParams(params);
-        getPublishService().pcLogin(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback() {
+        getPublishService().pcLogin(LDUtil.toRequestBody(params)).enqueue(new LDApiCallback<LDUser>() {
             @Override
-            public final void done(Object t, final LDException exception) {
-                final LDUser result = (LDUser) t;
+            public final void done(LDUser result, final LDException exception) {
                 LDUtil.runMain(new Function0<Unit>() {
                     @Override
                     public final Unit invoke() {

@@ -959,17 +959,10 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         loginInfo.rememberPwd = true;
         LDLog.e("thirdLoginByToken-> " + "type = " + type.getValue() + "," + "userName = " +
                 userName);
-        LDUserManager.getInstance().login(mActivity, loginInfo, new LDQueryCallback() {
+        LDUserManager.getInstance().login(mActivity, loginInfo, new LDQueryCallback<LDUser>() {
             @Override
-            public void done(Object result, LDException e) {
-                LDUser user = (LDUser) result;
+            public void done(LDUser user, LDException e) {
                 finishLogin(user, e);
-            }
-
-            @Override
-            public void done(Object o, Object o1) {
-                LDUser user = (LDUser) o;
-                finishLogin(user, (LDException) o1);
             }
 
             private void finishLogin(LDUser user, LDException e) {
@@ -993,17 +986,10 @@ public class LoginActivityImpl extends AbsIActivity implements IThirdLoginCallba
         loginInfo.loginMode = LoginMode.valueOf(result.lastLoginType);
         loginInfo.rememberPwd = true;
         LDLog.e("thirdLoginByPcResult-> type = " + result.lastLoginType);
-        LDUserManager.getInstance().handleLogin(loginInfo, result, new LDQueryCallback() {
+        LDUserManager.getInstance().handleLogin(loginInfo, result, new LDQueryCallback<LDUser>() {
             @Override
-            public void done(Object result, LDException e) {
-                LDUser user = (LDUser) result;
+            public void done(LDUser user, LDException e) {
                 finishLogin(user, e);
-            }
-
-            @Override
-            public void done(Object o, Object o1) {
-                LDUser user = (LDUser) o;
-                finishLogin(user, (LDException) o1);
             }
 
             private void finishLogin(LDUser user, LDException e) {

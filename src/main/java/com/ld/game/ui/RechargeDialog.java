@@ -94,17 +94,10 @@ public final class RechargeDialog extends Dialog implements View.OnClickListener
         public void run() {
             LDLog.e("RechargeDialog -> start queryOrderStatus : orderId = " + createOrder.orderId);
 
-            LDUserManager.getInstance().queryOrderStatus(createOrder.orderId, new LDQueryCallback() {
+            LDUserManager.getInstance().queryOrderStatus(createOrder.orderId, new LDQueryCallback<OrderStatusDto>() {
                 @Override
-                public void done(Object o, Object o1) {
-                    OrderStatusDto status = (OrderStatusDto) o;
-                    LDException e = (LDException) o1;
+                public void done(OrderStatusDto status, LDException e) {
                     handleStatus(status);
-                }
-
-                @Override
-                public void done(Object o, LDException e) {
-                    handleStatus((OrderStatusDto) o);
                 }
 
                 void handleStatus(OrderStatusDto status) {
@@ -217,17 +210,10 @@ public final class RechargeDialog extends Dialog implements View.OnClickListener
         } else {
             setLoading(true);
             //获取支付方式列表
-            LDUserManager.getInstance().getPayMethods(new LDQueryCallback() {
+            LDUserManager.getInstance().getPayMethods(new LDQueryCallback<List<PayMethodDto>>() {
                 @Override
-                public void done(Object o, Object o1) {
-                    List<PayMethodDto> payMethods = (List<PayMethodDto>) o;
-                    LDException e = (LDException) o1;
+                public void done(List<PayMethodDto> payMethods, LDException e) {
                     handlePayMethods(payMethods, e);
-                }
-
-                @Override
-                public void done(Object o, LDException e) {
-                    handlePayMethods((List<PayMethodDto>) o, e);
                 }
 
                 void handlePayMethods(List<PayMethodDto> payMethods, LDException e) {
@@ -451,17 +437,10 @@ public final class RechargeDialog extends Dialog implements View.OnClickListener
 
             //创建订单
             setLoading(true);
-            LDUserManager.getInstance().createOrder(selectedPayMethod, orderInfo, roleInfo, new LDQueryCallback() {
+            LDUserManager.getInstance().createOrder(selectedPayMethod, orderInfo, roleInfo, new LDQueryCallback<CreateOrderDto>() {
                 @Override
-                public void done(Object o, Object o1) {
-                    CreateOrderDto createOrder = (CreateOrderDto) o;
-                    LDException e = (LDException) o1;
+                public void done(CreateOrderDto createOrder, LDException e) {
                     handleCreateOrder(createOrder, e);
-                }
-
-                @Override
-                public void done(Object o, LDException e) {
-                    handleCreateOrder((CreateOrderDto) o, e);
                 }
 
                 void handleCreateOrder(CreateOrderDto createOrderDto, LDException e) {

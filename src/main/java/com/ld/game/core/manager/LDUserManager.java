@@ -340,7 +340,7 @@ public class LDUserManager {
         if (!LDValidate.notNullOrEmpty(code, "emailVerifyCode", callback)) {
             return;
         }
-        loginModel.bindEmail(email, code, (LDCallback<Boolean>) (isBindSucc, error) -> {
+        loginModel.bindEmail(email, code, (isBindSucc, error) -> {
             if (error == null) {
                 updateLocalUserByBind(email, null, null);
             }

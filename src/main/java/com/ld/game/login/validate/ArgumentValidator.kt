@@ -9,8 +9,7 @@ internal object ArgumentValidator {
     @JvmStatic
     fun checkNotEmpty(obj: Any?, argName: String, loginQueryTrack: LoginQueryTrack?): Boolean {
         if (obj is String) {
-            val str = obj
-            if (str.isEmpty()) {
+            if (obj.isEmpty()) {
                 LDUtil.runMain {
                     loginQueryTrack?.trackLoginEnd(
                         null,

@@ -96,11 +96,10 @@ public class AccountManagerView extends BaseAccountView {
             clickCount++;
             if (clickCount == 5) {
                 LDLoadingDialog dialog = DialogUtil.showLoadingDialog(this.activity);
-                LDUserManager.getInstance().uploadSdkLog(new LDQueryCallback() {
+                LDUserManager.getInstance().uploadSdkLog(new LDQueryCallback<String>() {
 
                     @Override
-                    public void done(Object o, LDException re) {
-                        String s = (String) o;
+                    public void done(String s, LDException re) {
                         dialog.dismiss();
                         clickCount = 0;
                         if(re == null){
@@ -110,11 +109,6 @@ public class AccountManagerView extends BaseAccountView {
                             LDLog.e(re.toString());
                             LDUtil.toast(re.toString());
                         }
-                    }
-
-                    @Override
-                    public void done(Object o, Object o2) {
-                        done(o, (LDException) o2);
                     }
                 });
             }
@@ -210,9 +204,8 @@ public class AccountManagerView extends BaseAccountView {
             String msg = ResIdManger.getResString(activity, "ld_dialog_logout_msg");
             dialog.messageView.setText(msg);
             dialog.setLeftButtonText(ResIdManger.getResString(activity, "ld_dialog_logout_cancel"));
-            dialog.setCallback(o -> {
-                boolean b = (Boolean) o;
-                if (b) {
+            dialog.setCallback(confirmed -> {
+                if (confirmed) {
                     LDUserManager.getInstance().logout(activity);
                     LDSdkManager.getInstance().jumpPage(activity, LoginActivityImpl.OPERATE_JUMP_ACCOUNT_LOGIN);
                 }
@@ -325,20 +318,9 @@ public class AccountManagerView extends BaseAccountView {
                 String token = intent.getStringExtra("key_token");
                 LDLog.e("BindBroadcastReceiver -> onReceive: " + mode);
                 if (!LDSdkUtils.isEmptyString(token)) {
-                    LDUserManager.getInstance().bindUserFromThird(LoginMode.fromValue(mode), token, new LDQueryCallback() {
+                    LDUserManager.getInstance().bindUserFromThird(LoginMode.fromValue(mode), token, new LDQueryCallback<String>() {
                         @Override
-                        public void done(Object o, LDException re) {
-                            String s = (String) o;
-                            if (re == null) {
-                                refreshUserInfo();
-                            }
-                            LDUtil.toast(s);
-                        }
-
-                        @Override
-                        public void done(Object o, Object o1) {
-                            String s = (String) o;
-                            LDException re = (LDException) o1;
+                        public void done(String s, LDException re) {
                             if (re == null) {
                                 refreshUserInfo();
                             }

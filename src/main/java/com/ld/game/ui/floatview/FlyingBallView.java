@@ -123,8 +123,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
             return;
         }
         // While the user center is open, the ball stays hidden.
-        boolean isUserShowing = isUserCenterShowing();
-        if (isUserShowing) {
+        if (isUserCenterShowing()) {
             return;
         }
         LDLog.d("FlyingBallView -> displayFull...");

@@ -7,7 +7,7 @@ import com.melvitor.sdk.internal.LDQueryCallback;
 import com.melvitor.sdk.net.LDApiCode;
 import com.melvitor.sdk.util.LDLog;
 
-final class AutoLoginCallback implements LDQueryCallback {
+final class AutoLoginCallback implements LDQueryCallback<LDUser> {
     final AutoLoginView autoLoginView;
 
     AutoLoginCallback(AutoLoginView autoLoginView) {
@@ -15,8 +15,8 @@ final class AutoLoginCallback implements LDQueryCallback {
     }
 
     @Override
-    public final void done(Object o, LDException e) {
-        onAutoLoginResult((LDUser) o, e);
+    public final void done(LDUser user, LDException e) {
+        onAutoLoginResult(user, e);
     }
 
     /**

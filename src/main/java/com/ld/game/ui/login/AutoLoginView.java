@@ -37,8 +37,6 @@ public class AutoLoginView extends BaseLoginView {
         loadingAnimation = (AnimationDrawable) loadingImageView.getDrawable();
         loadingAnimation.start();
 
-        cancelled = cancelled;
-
         LoginInfo mInfo = UserAccountMgr.getInstance().getLoginInfo();
         // With no explicit info but a stored one, the stored name is shown now and loginInfo stays
         // null, so the delayed task reads the stored info when it fires.
@@ -68,7 +66,7 @@ public class AutoLoginView extends BaseLoginView {
                     // login cannot reuse it.
                     if (AutoLoginView.this.loginInfo == null) {
                         AutoLoginView.this.loginInfo = info;
-                        UserAccountMgr.getInstance().setLoginInfo((LoginInfo) null);
+                        UserAccountMgr.getInstance().setLoginInfo(null);
                     }
 
                     LDUserManager.getInstance().login(activity, AutoLoginView.this.loginInfo, new AutoLoginCallback(AutoLoginView.this));

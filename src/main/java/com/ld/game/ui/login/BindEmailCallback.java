@@ -9,7 +9,7 @@ import com.melvitor.sdk.internal.LDException;
 import com.melvitor.sdk.internal.LDQueryCallback;
 import com.melvitor.sdk.util.LDUtil;
 
-final class BindEmailCallback implements LDQueryCallback {
+final class BindEmailCallback implements LDQueryCallback<String> {
     final Dialog dialog;
     final BindEmailView bindEmailView;
 
@@ -19,13 +19,12 @@ final class BindEmailCallback implements LDQueryCallback {
     }
 
     @Override
-    public final void done(Object data, LDException exception) {
-        String info = (String) data;
+    public final void done(String info, LDException exception) {
         dialog.dismiss();
         LDUtil.toast(info);
 
         if (exception == null) {
-            // Replays a back-button click with tag 5, so the listener handles it like the user
+            // Replays a back-button click with the password-login tag, so the listener handles it like the user
             // pressing back.
             View backButton = new View(bindEmailView.activity);
             backButton.setTag(LoginActivityImpl.OPERATE_PASSWORD_LOGIN);

@@ -7,7 +7,7 @@ import com.melvitor.sdk.internal.LDException;
 import com.melvitor.sdk.internal.LDQueryCallback;
 import com.melvitor.sdk.util.LDUtil;
 
-final class EmailCodeCallback implements LDQueryCallback {
+final class EmailCodeCallback implements LDQueryCallback<String> {
     final Dialog dialog;
     final BindEmailView bindEmailView;
 
@@ -21,8 +21,7 @@ final class EmailCodeCallback implements LDQueryCallback {
      * either way.
      */
     @Override
-    public final void done(Object data, LDException exception) {
-        String info = (String) data;
+    public final void done(String info, LDException exception) {
         if (exception == null) {
             bindEmailView.codeCountdown.startCountdown();
         }

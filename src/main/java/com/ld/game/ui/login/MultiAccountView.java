@@ -84,15 +84,10 @@ public class MultiAccountView extends BaseLoginView {
         }
         loginInfo.rememberPwd = true;
         loginInfo.lastLoginType = info.loginType;
-        LDUserManager.getInstance().login(activity, loginInfo, new LDQueryCallback() {
+        LDUserManager.getInstance().login(activity, loginInfo, new LDQueryCallback<LDUser>() {
             @Override
-            public void done(Object o, LDException e) {
-                handleResult((LDUser) o, e);
-            }
-
-            @Override
-            public void done(Object o, Object obj) {
-                handleResult((LDUser) o, (LDException) obj);
+            public void done(LDUser user, LDException e) {
+                handleResult(user, e);
             }
 
             private void handleResult(LDUser o, LDException e) {

@@ -192,15 +192,10 @@ public class PasswordLoginView extends BaseLoginView implements View.OnClickList
         loginInfo.password = password;
         loginInfo.loginMode = LoginMode.USERNAME;
         loginInfo.rememberPwd = rememberBox.isChecked();
-        LDUserManager.getInstance().login(activity, loginInfo, new LDQueryCallback() {
+        LDUserManager.getInstance().login(activity, loginInfo, new LDQueryCallback<LDUser>() {
             @Override
-            public void done(Object o, LDException e) {
-                handleResult((LDUser) o, e);
-            }
-
-            @Override
-            public void done(Object o, Object obj) {
-                handleResult((LDUser) o, (LDException) obj);
+            public void done(LDUser user, LDException e) {
+                handleResult(user, e);
             }
 
             private void handleResult(LDUser o, LDException e) {

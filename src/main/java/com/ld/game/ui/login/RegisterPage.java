@@ -132,9 +132,9 @@ public class RegisterPage extends BaseLoginView {
         loginInfo.password = passwordInput.getText().toString();
         loginInfo.rememberPwd = true;
         showLoading(true);
-        LDUserManager.getInstance().registerAccount(loginInfo.userName, loginInfo.password, new LDQueryCallback() {
+        LDUserManager.getInstance().registerAccount(loginInfo.userName, loginInfo.password, new LDQueryCallback<String>() {
             @Override
-            public void done(Object result, LDException exception) {
+            public void done(String result, LDException exception) {
                 // The flag and the loading view are reset before branching, so a failed attempt
                 // can be retried.
                 registering = false;
@@ -148,14 +148,8 @@ public class RegisterPage extends BaseLoginView {
                     accountInput.setText("");
                     passwordInput.setText("");
                 }
-                // The result is cast to String and shown as a toast on both success and failure.
-                LDUtil.toast((String) result);
-            }
-
-            @Override
-            public void done(Object result, Object exception) {
-                // The error object must be null or an LDException, or this cast throws.
-                done(result, (LDException) exception);
+                // The result is shown as a toast on both success and failure.
+                LDUtil.toast(result);
             }
         });
     }

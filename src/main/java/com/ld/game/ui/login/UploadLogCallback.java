@@ -13,7 +13,7 @@ import com.melvitor.sdk.util.ResIdManger;
 /**
  * Completes the log upload started by the fourth tap on the sign-in label.
  */
-final class UploadLogCallback implements LDQueryCallback {
+final class UploadLogCallback implements LDQueryCallback<String> {
     final LoginPage loginPage;
     final Dialog dialog;
 
@@ -23,25 +23,18 @@ final class UploadLogCallback implements LDQueryCallback {
     }
 
     @Override
-    public void done(Object result, LDException exception) {
+    public void done(String fileUrl, LDException exception) {
         // Both outcomes dismiss the dialog and reset the tap count, so four more taps can upload
         // again.
         dialog.dismiss();
         loginPage.debugTapCount = 0;
         if (exception == null) {
-            // On success the result is taken as a String and copied to the clipboard.
-            String fileUrl = (String) result;
+            // On success the file's address is copied to the clipboard.
             LDSdkUtils.copy2Clipboard(loginPage.activity, fileUrl);
             LDUtil.toast(ResIdManger.getResString(loginPage.activity, "ld_log_upload_success_text"));
         } else {
             LDLog.e(exception.toString());
             LDUtil.toast(exception.toString());
         }
-    }
-
-    @Override
-    public void done(Object result, Object exception) {
-        // The error object must be null or an LDException, or this cast throws.
-        done(result, (LDException) exception);
     }
 }

@@ -21,7 +21,7 @@ public final class LinePlatform implements LoginProvider {
     }
 
     /**
-     * Available only when the app with the same package name as getPackageName is installed. Keep
+     * Available only when the app with the same package name as getProviderCode is installed. Keep
      * the two strings in sync.
      */
     @Override
