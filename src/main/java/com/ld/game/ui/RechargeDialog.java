@@ -245,8 +245,7 @@ public final class RechargeDialog extends Dialog implements View.OnClickListener
         loadingView = ResIdManger.getResViewId(activity, "fl_loading", rootView);
 
         // The drawable of iv_loading must be an AnimationDrawable, or this cast throws.
-        AnimationDrawable drawable = (AnimationDrawable) ((ImageView) ResIdManger.getResViewId(activity, "iv_loading", rootView)).getDrawable();
-        loadingAnimation = drawable;
+        loadingAnimation = (AnimationDrawable) ((ImageView) ResIdManger.getResViewId(activity, "iv_loading", rootView)).getDrawable();
 
         nameText = (TextView) ResIdManger.getResViewId(activity, "commodity_name", rootView);
         payModeList = (RecyclerView) ResIdManger.getResViewId(activity, "recharge_mode_list", rootView);
@@ -457,10 +456,10 @@ public final class RechargeDialog extends Dialog implements View.OnClickListener
                                 // Locale.US keeps the upper-casing independent of the device
                                 // language. RUSTORE is tested first, so a code containing both
                                 // names maps to RuStore.
-                                String temp = selectedPayMethod.code.trim().toUpperCase(Locale.US);
-                                if (temp.contains("RUSTORE")) {
+                                String code = selectedPayMethod.code.trim().toUpperCase(Locale.US);
+                                if (code.contains("RUSTORE")) {
                                     nativePayMode = PayMode.RUSTORE;
-                                } else if (temp.contains("GOOGLE")) {
+                                } else if (code.contains("GOOGLE")) {
                                     nativePayMode = PayMode.GOOGLE;
                                 }
                             }
