@@ -154,32 +154,32 @@ public class ShareAccountManager {
         }
 
         //把用户信息抽象出来
-        ShareUserInfo shareUserInfoTemp = new ShareUserInfo();
-        shareUserInfoTemp.loginType = userInfo.lastLoginType;
-        shareUserInfoTemp.ldUserId = userInfo.userId;
-        shareUserInfoTemp.ldUserToken = userInfo.token;
-        shareUserInfoTemp.headPortraitUrl = userInfo.headPortraitUrl != null? userInfo.headPortraitUrl: "";
-        shareUserInfoTemp.email = userInfo.email;
-        shareUserInfoTemp.userName = userInfo.userName;
-        shareUserInfoTemp.nickName = userInfo.nickName;
+        ShareUserInfo currentAccount = new ShareUserInfo();
+        currentAccount.loginType = userInfo.lastLoginType;
+        currentAccount.ldUserId = userInfo.userId;
+        currentAccount.ldUserToken = userInfo.token;
+        currentAccount.headPortraitUrl = userInfo.headPortraitUrl != null? userInfo.headPortraitUrl: "";
+        currentAccount.email = userInfo.email;
+        currentAccount.userName = userInfo.userName;
+        currentAccount.nickName = userInfo.nickName;
 
         //无账号添加
         if(shareUserInfo == null) {
-            shareUserInfoTemp.password = (loginInfo.needRememberPwd() && loginInfo.rememberPwd)?loginInfo.password: "";
+            currentAccount.password = (loginInfo.needRememberPwd() && loginInfo.rememberPwd)?loginInfo.password: "";
             List<ShareUserInfo> accountInfos = new ArrayList<>();
             if(this.accounts != null) {
                 accountInfos.addAll(this.accounts);
             }
-            accountInfos.add(0, shareUserInfoTemp);
+            accountInfos.add(0, currentAccount);
             saveAccounts(accountInfos, true);
         } else {
             //有账号更新
             if(loginInfo.needRememberPwd()) {
-                shareUserInfoTemp.password = loginInfo.rememberPwd?loginInfo.password: "";
+                currentAccount.password = loginInfo.rememberPwd?loginInfo.password: "";
             } else {
-                shareUserInfoTemp.password = shareUserInfo.password;
+                currentAccount.password = shareUserInfo.password;
             }
-            upsertAccount(shareUserInfoTemp);
+            upsertAccount(currentAccount);
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.ld.game.ui.login.AccountDeleteCallback;
-import com.melvitor.sdk.internal.LDCallback1;
 import com.melvitor.sdk.util.ResIdManger;
 
 /**
@@ -31,7 +30,7 @@ public final class DeleteAccountPopup extends PopupWindow
             dialog.messageView.setText(desc);
             // The callback runs when the dialog closes: true only if the right button was pressed,
             // false on close, back or the left button.
-            dialog.setCallback((LDCallback1<Boolean>) callback).show();
+            dialog.setCallback(callback).show();
         });
 
         setFocusable(true); setOutsideTouchable(true);

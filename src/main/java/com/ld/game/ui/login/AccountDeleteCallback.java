@@ -4,7 +4,7 @@ import com.ld.game.core.bean.ShareUserInfo;
 import com.ld.game.core.manager.LDUserManager;
 import com.melvitor.sdk.internal.LDCallback1;
 
-public final class AccountDeleteCallback implements LDCallback1 {
+public final class AccountDeleteCallback implements LDCallback1<Boolean> {
     final AccountMoreClickListener outer;
     final ShareUserInfo info;
     final int position;
@@ -16,9 +16,8 @@ public final class AccountDeleteCallback implements LDCallback1 {
     }
 
     @Override
-    public void done(Object o) {
-        Boolean b = (Boolean) o;
-        if (b) {
+    public void done(Boolean confirmed) {
+        if (confirmed) {
             LDUserManager.getInstance().deleteUser(info.ldUserId);
             outer.adapter.removeUser(position);
         }

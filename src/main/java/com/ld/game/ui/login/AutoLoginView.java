@@ -37,11 +37,11 @@ public class AutoLoginView extends BaseLoginView {
         loadingAnimation = (AnimationDrawable) loadingImageView.getDrawable();
         loadingAnimation.start();
 
-        LoginInfo mInfo = UserAccountMgr.getInstance().getLoginInfo();
+        LoginInfo storedInfo = UserAccountMgr.getInstance().getLoginInfo();
         // With no explicit info but a stored one, the stored name is shown now and loginInfo stays
         // null, so the delayed task reads the stored info when it fires.
-        if (loginInfo == null && mInfo != null) {
-            usernameView.setText(mInfo.userName);
+        if (loginInfo == null && storedInfo != null) {
+            usernameView.setText(storedInfo.userName);
         } else {
             this.loginInfo = loginInfo;
 

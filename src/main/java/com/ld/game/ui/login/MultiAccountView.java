@@ -90,11 +90,11 @@ public class MultiAccountView extends BaseLoginView {
                 handleResult(user, e);
             }
 
-            private void handleResult(LDUser o, LDException e) {
+            private void handleResult(LDUser user, LDException e) {
                 loadingDialog.dismiss();
                 if (e == null) {
-                    if (o != null) {
-                        handleLoginResult(true, o.userId, o.cpToken, "");
+                    if (user != null) {
+                        handleLoginResult(true, user.userId, user.cpToken, "");
                     } else {
                         handleLoginResult(false, "", "", "user is null");
                     }

@@ -198,11 +198,11 @@ public class PasswordLoginView extends BaseLoginView implements View.OnClickList
                 handleResult(user, e);
             }
 
-            private void handleResult(LDUser o, LDException e) {
+            private void handleResult(LDUser user, LDException e) {
                 if (e == null) {
                     loadingDialog.dismiss();
                     loggingIn = false;
-                    handleLoginResult(true, o != null ? o.userId : "", o != null ? o.cpToken : "", "");
+                    handleLoginResult(true, user != null ? user.userId : "", user != null ? user.cpToken : "", "");
                     return;
                 }
                 loadingDialog.dismiss();
