@@ -123,8 +123,8 @@ public abstract class GYBaseActivity extends UnityPlayerActivity {
             mSplashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mSplashView.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(this, "splash_bg_color")));
             mSplashView.setImageResource(ResourceUtil.getDrawableId(this, "launch_screen"));
-            ViewGroup.LayoutParams ll = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            mUnityPlayer.addView(mSplashView, ll);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mUnityPlayer.addView(mSplashView, layoutParams);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class GYBaseActivity extends UnityPlayerActivity {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             showAlertDialog("111", msg, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     ActivityCompat.requestPermissions(GYBaseActivity.this, new String[]{permission}, requestCode);
                 }
             }, "yes", null, "no");
@@ -202,12 +202,12 @@ public abstract class GYBaseActivity extends UnityPlayerActivity {
             DialogInterface.OnClickListener btnCancelListener,
             String btnCancelTitle) {
 
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setTitle(title);
-        localBuilder.setMessage(message);
-        localBuilder.setPositiveButton(btnApplyTitle, btnApplyListener);
-        localBuilder.setNegativeButton(btnCancelTitle, btnCancelListener);
-        return localBuilder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(btnApplyTitle, btnApplyListener);
+        builder.setNegativeButton(btnCancelTitle, btnCancelListener);
+        return builder.show();
     }
 
     //===========================================

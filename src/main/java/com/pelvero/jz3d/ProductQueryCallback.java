@@ -28,21 +28,21 @@ class ProductQueryCallback implements LDQueryCallback<List<LDProductInfo>> {
             return;
         }
         try {
-            JSONObject product = new JSONObject();
+            JSONObject prices = new JSONObject();
             String code = "USD";
             for (LDProductInfo p : products) {
-                product.put(p.getProductId(), p.getPrice());
+                prices.put(p.getProductId(), p.getPrice());
                 // Only the last product's currency is reported. The list is non-empty here, so the
                 // "USD" default is always overwritten, even by null.
                 code = p.getPriceCurrencyCode();
             }
             JSONObject data = new JSONObject();
             data.put("flag", flag);
-            data.put("data", product);
+            data.put("data", prices);
             data.put("code", code);
             UnityMessageSender.sendToSdk("OnExtraAPI", data.toString());
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException jsonError) {
+            jsonError.printStackTrace();
         }
     }
 }

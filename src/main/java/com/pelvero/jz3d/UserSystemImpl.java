@@ -48,7 +48,7 @@ public class UserSystemImpl extends UserSystemBase {
     }
 
     private PayMode getStorePayMode() {
-        return PayMode.fromValue("NONE");
+        return PayMode.fromValue(BuildConfig.STORE_PAY_MODE);
     }
 
     @Override
@@ -81,11 +81,11 @@ public class UserSystemImpl extends UserSystemBase {
                     phpReqParams.put("session_id", cpUserToken);
                     loginObj.put("phpReqParams", phpReqParams);
                     
-                    String lgInfo = LDSdkManager.getInstance().getLoginInfo();
+                    String loginInfo = LDSdkManager.getInstance().getLoginInfo();
                     // loginInfo is added only when the SDK returns a non-empty value, so Unity
                     // must treat this key as optional.
-                    if (lgInfo != null && lgInfo.length() > 0) {
-                        loginObj.put("loginInfo", lgInfo);
+                    if (loginInfo != null && loginInfo.length() > 0) {
+                        loginObj.put("loginInfo", loginInfo);
                     }
                     loginData = loginObj.toString();
                 } catch (JSONException e) {
@@ -199,22 +199,22 @@ public class UserSystemImpl extends UserSystemBase {
         // Flags 2000 and 2011 both track an event, and 100–102 all submit role data. Unknown flags
         // are only logged.
         switch (flag) {
-            case 2000:
-            case 2011:
+            case FT_EVENT_TRACK:
+            case FT_EVENT_TRACK_ADJUST:
                 trackAdjustEvent(strData);
                 break;
-            case 2005:
+            case FT_GET_PRODUCT_DISPLAY:
                 queryProducts(flag, strData);
                 break;
-            case 3001:
+            case JP_GOTO_FLOAT_VIEW:
                 LDSdkManager.getInstance().showFloatView(mActivity);
                 break;
-            case 3007:
+            case JP_SHOW_TAKEOVER_LOGIN:
                 login();
                 break;
-            case 100:
-            case 101:
-            case 102:
+            case SDK_RECORD_CREATE_ROLE:
+            case SDK_RECORD_ENTER_SERVER:
+            case SDK_RECORD_LEVEL_UPDATE:
                 submitRole(flag, strData);
                 break;
             default:
@@ -238,11 +238,11 @@ public class UserSystemImpl extends UserSystemBase {
     private void submitRole(int flag, String strData) {
         try {
             JSONObject json = new JSONObject(strData);
-            int dt = 1;
-            if (flag == 100) {
-                dt = 2;
-            } else if (flag == 102) {
-                dt = 3;
+            int dataType = 1;
+            if (flag == SDK_RECORD_CREATE_ROLE) {
+                dataType = 2;
+            } else if (flag == SDK_RECORD_LEVEL_UPDATE) {
+                dataType = 3;
             }
             String serverId = json.optString("uServerId", "");
             // With no serverName, the server id is used as the name, e.g. {"uServerId":"7"} sends
@@ -252,7 +252,7 @@ public class UserSystemImpl extends UserSystemBase {
             String roleName = json.optString("roleName", "");
             String level = json.optString("roleLevel", "1");
 
-            LDRoleInfo roleInfo = buildRoleInfo(dt, serverId, serverName, roleId, roleName, level);
+            LDRoleInfo roleInfo = buildRoleInfo(dataType, serverId, serverName, roleId, roleName, level);
             LDSdkManager.getInstance().submitRoleData(mActivity, roleInfo, (success, error) -> 
                 LogUtil.LOGD("submitRoleData success=%s error=%s", success, error));
         } catch (JSONException e) {
@@ -308,7 +308,7 @@ public class UserSystemImpl extends UserSystemBase {
 
     @Override
     public String getChannel() {
-        return "ld_moniqi";
+        return BuildConfig.FLAVOR;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.pelvero.jz3d.GYPermissionHelper;
 import com.pelvero.jz3d.UnityMessageSender;
 import com.pelvero.jz3d.permission.PermissionParam;
 import com.pelvero.jz3d.permission.api.IAction;
+import com.pelvero.jz3d.usersystem.IUserSystem;
 import com.pelvero.jz3d.utils.LogUtil;
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropUtil;
@@ -106,8 +107,8 @@ public class CameraManager {
 	private void ShowTips() {
 		try {
 			JSONObject obj = new JSONObject();
-			obj.put("flag", 1009);
-			obj.put("str", 1500);
+			obj.put("flag", IUserSystem.EXTRA_SHOW_ROLL_TIPS);
+			obj.put("str", IUserSystem.TIP_NOT_SUPPORT_CAMERA);
 			UnityMessageSender.sendToSdk("OnExtraAPI", obj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -188,7 +189,7 @@ public class CameraManager {
 					File file = null;
 					try {
 						file = createImageFile();
-					} catch (IOException e1) {
+					} catch (IOException e) {
 						LogUtil.LOGD("create temp photo failed");
 					}
 			
@@ -209,8 +210,7 @@ public class CameraManager {
 	}
 
 	private File createImageFile() throws IOException {
-		File image = new File(mPhotoSrc);
-		return image;
+		return new File(mPhotoSrc);
 	}
 
     public void openAlbumAgain() {
@@ -301,8 +301,8 @@ public class CameraManager {
 		matrix.postScale(scale, scale);
 
 		try {
-			ExifInterface ex = new ExifInterface(selectedImage.getPath());
-			int orientation = ex.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			ExifInterface exif = new ExifInterface(selectedImage.getPath());
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			// preRotate applies the EXIF rotation before the scale already in the matrix.
 			matrix.preRotate(CropUtil.exifToDegrees(orientation));
 		} catch (Exception e) {

@@ -51,9 +51,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         //创建NotificationManager
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //创建Notification
-        NotificationChannel mChannel = new NotificationChannel("default", "jz3d", NotificationManager.IMPORTANCE_HIGH);
-        notificationManager.createNotificationChannel(mChannel);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, mChannel.getId());
+        NotificationChannel channel = new NotificationChannel("default", "jz3d", NotificationManager.IMPORTANCE_HIGH);
+        notificationManager.createNotificationChannel(channel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId());
 
         // If the package lookup failed, no small icon is set on the builder.
         if (appInfo != null) {

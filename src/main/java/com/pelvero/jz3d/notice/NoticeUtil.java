@@ -19,7 +19,7 @@ public class NoticeUtil
     int startMin = 0;
     int endHour = 8;
     int endMin = 0;
-    private Context curAct = null;
+    private Context context = null;
 
     private NoticeUtil() {
 
@@ -33,11 +33,11 @@ public class NoticeUtil
     }
 
     /**
-     * This must run before any scheduling call, since curAct is the Context for every intent and
+     * This must run before any scheduling call, since context serves every intent and
      * system service here. The game passes its activity, AlarmReceiver the application.
      */
-    public void init(Context activity){
-        curAct = activity;
+    public void init(Context context){
+        this.context = context;
     }
 
     /**
@@ -46,12 +46,12 @@ public class NoticeUtil
      */
     public void SaveNotDisturbTime(String start,String end){
 
-        String[] temp = start.split(":");
-        String[] temp1 = end.split(":");
-        startHour = Integer.valueOf(temp[0]);
-        startMin = Integer.valueOf(temp[1]);
-        endHour = Integer.valueOf(temp1[0]);
-        endMin = Integer.valueOf(temp1[1]);
+        String[] startParts = start.split(":");
+        String[] endParts = end.split(":");
+        startHour = Integer.valueOf(startParts[0]);
+        startMin = Integer.valueOf(startParts[1]);
+        endHour = Integer.valueOf(endParts[0]);
+        endMin = Integer.valueOf(endParts[1]);
 
         System.out.println("免打扰时间： "+String.valueOf(startHour) + ":" + String.valueOf(startMin)+"-"+String.valueOf(endHour) + ":" + String.valueOf(endMin));
     }
@@ -82,19 +82,19 @@ public class NoticeUtil
 
             Log.e("没有下一次的信息","SendNormalNotice");
 
-            Intent intent1 = new Intent(curAct, AlarmReceiver.class);
-            intent1.putExtra("title",title);
-            intent1.putExtra("content",content);
-            intent1.putExtra("noticeCode",noticeCode);
-            intent1.putExtra("nextInfo","");
+            Intent intent = new Intent(context, AlarmReceiver.class);
+            intent.putExtra("title",title);
+            intent.putExtra("content",content);
+            intent.putExtra("noticeCode",noticeCode);
+            intent.putExtra("nextInfo","");
             // Request code noticeCode with FLAG_CANCEL_CURRENT means a newer alarm for the same
             // code replaces the pending one.
-            PendingIntent sender =  PendingIntent.getBroadcast(curAct, noticeCode, intent1,
+            PendingIntent sender =  PendingIntent.getBroadcast(context, noticeCode, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 广播接收
 
 
-            AlarmManager alma1manager = (AlarmManager) curAct.getSystemService(Context.ALARM_SERVICE);
-            alma1manager.setExactAndAllowWhileIdle(0,delayMillis+ System.currentTimeMillis(), sender);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,delayMillis+ System.currentTimeMillis(), sender);
         }
 
     }
@@ -133,26 +133,26 @@ public class NoticeUtil
             else
                 {
                     Log.e("没有下一次的信息","SendNotice");
-                            Intent intent1 = new Intent(curAct, AlarmReceiver.class);
-                            intent1.putExtra("title",title);
-                            intent1.putExtra("content",content);
-                            intent1.putExtra("noticeCode",noticeCode);
-                            intent1.putExtra("nextInfo",nextparams);
-                            PendingIntent sender =  PendingIntent.getBroadcast(curAct, noticeCode, intent1,
+                            Intent intent = new Intent(context, AlarmReceiver.class);
+                            intent.putExtra("title",title);
+                            intent.putExtra("content",content);
+                            intent.putExtra("noticeCode",noticeCode);
+                            intent.putExtra("nextInfo",nextparams);
+                            PendingIntent sender =  PendingIntent.getBroadcast(context, noticeCode, intent,
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 广播接收
 
 
                     /*
-                     * alma1manager的set表示当系统到达你所设定的时间，它会把你的intent广播出去
+                     * alarmManager的set表示当系统到达你所设定的时间，它会把你的intent广播出去
                      * 即调用你的广播接收器。至于其他两个参数因为系统默认即可。当然，如果系统到达了这个时间，
                      * 而你的应用不在活动状态，但只要你启用了接收某个广播，你的应用便立即被启动。
                      * 当你的应用进程处理这个广播的时候，在onReceive中实现相应的业务。
                      */
-                    AlarmManager alma1manager = (AlarmManager) curAct.getSystemService(Context.ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // Both calls use the same PendingIntent, so the exact alarm on the next line
-                    // replaces this one. Type 0 there is RTC_WAKEUP.
-                    alma1manager.set(AlarmManager.RTC_WAKEUP, delayMillis, sender);
-                    alma1manager.setExactAndAllowWhileIdle(0,delayMillis, sender);
+                    // replaces this one.
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, delayMillis, sender);
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,delayMillis, sender);
                 }
 
     }
@@ -172,19 +172,19 @@ public class NoticeUtil
     public void ClearNotice(int noticeCode){
         Log.e("NoticeUtil== ","取消啦"+String.valueOf(noticeCode));
 
-        Intent toava = new Intent(curAct, AlarmReceiver.class);
+        Intent intent = new Intent(context, AlarmReceiver.class);
         PendingIntent pendingIntent = null;
             // Extras are ignored when PendingIntents are matched, so this bare intent with the
             // same component and request code matches the one set for noticeCode.
-            pendingIntent = PendingIntent.getBroadcast(curAct, noticeCode, toava, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, noticeCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        AlarmManager alarmManager = (AlarmManager)curAct.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
 
             //取消掉状态栏中的消息通知
-        NotificationManager mNotificationManager = (NotificationManager) curAct.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is noticeCode, as posted by AlarmReceiver.
-        mNotificationManager.cancel(noticeCode);
+        notificationManager.cancel(noticeCode);
 
     }
 
@@ -193,7 +193,7 @@ public class NoticeUtil
         // A chained call hands back the title a notice showed: its time suffix goes, the game's title stays.
         title = title.replaceFirst("将在\\d+:\\d+（3分钟后）开启$", "");
         //先取当天的数据，然后算出具体要提醒的时间，然后设定好就可以了，
-        String[] temp = params.split("\\|");
+        String[] entries = params.split("\\|");
         //当前时间点
         Calendar now_ca=Calendar.getInstance();
 
@@ -210,25 +210,25 @@ public class NoticeUtil
         Log.e("几分阿 ",String.valueOf(minute));
 
         int count = 0;
-        for(String index:temp ){
+        for(String entry:entries ){
             count+=1;
-            Log.e("index==",index);
+            Log.e("index==",entry);
 
             Log.e("序号==",String.valueOf(count));
 
             // Each entry is "day,HH:mm", with day 0 for Sunday through 6 for Saturday, the same
             // numbering as day above. A missing comma or colon throws.
-            String[] target = index.split(",");
-            int targetweek  = Integer.valueOf(target[0]);
-            Log.e("targetweek====",String.valueOf(targetweek));
+            String[] dayAndTime = entry.split(",");
+            int targetDay  = Integer.valueOf(dayAndTime[0]);
+            Log.e("targetweek====",String.valueOf(targetDay));
 
-            String[] target1 = target[1].split(":");
-            int targeth = Integer.valueOf(target1[0]);
-            int targetm = Integer.valueOf(target1[1]);
+            String[] hourAndMinute = dayAndTime[1].split(":");
+            int targetHour = Integer.valueOf(hourAndMinute[0]);
+            int targetMinute = Integer.valueOf(hourAndMinute[1]);
 
             Calendar calendar_target= Calendar. getInstance();
             // 设置日期和时间，提前3分钟
-            calendar_target.set(now_ca.get(Calendar.YEAR), now_ca.get(Calendar.MONTH), now_ca.get(Calendar.DATE),targeth, targetm,0);
+            calendar_target.set(now_ca.get(Calendar.YEAR), now_ca.get(Calendar.MONTH), now_ca.get(Calendar.DATE),targetHour, targetMinute,0);
             // Alarms fire 3 minutes early: 10:20 becomes 10:17, and 00:01 becomes 23:58 of the
             // previous day.
             calendar_target.add(Calendar.MINUTE,-3);
@@ -246,65 +246,65 @@ public class NoticeUtil
             if(!inQuietHours(calendar_target, calendar_target_start, calendar_target_end))
             {
                 //目标就是今天
-                if(day==targetweek)
+                if(day==targetDay)
                 {
                     //把拼接后的数据发送出去
-                    long now =  calendar_target.getTimeInMillis();
+                    long fireTime =  calendar_target.getTimeInMillis();
                     Log.e("开始的时间=== ",String.valueOf(now_ca.getTimeInMillis()));
-                    Log.e("目标的时间=== ",String.valueOf(now));
+                    Log.e("目标的时间=== ",String.valueOf(fireTime));
                     System.out.println(now_ca.getTimeInMillis());
-                    System.out.println(now);
-                    System.out.println(now_ca.getTimeInMillis()<now);
-                    System.out.println(temp.length);
+                    System.out.println(fireTime);
+                    System.out.println(now_ca.getTimeInMillis()<fireTime);
+                    System.out.println(entries.length);
                     //看看是否有时间比较大
-                    if(now_ca.getTimeInMillis()<now)
+                    if(now_ca.getTimeInMillis()<fireTime)
                     {
                         String nextparams ="";
                         //把剩下的合并起来
-                        for (int i=count;i<temp.length;i++) {
-                            String tp = temp[i];
-                            Log.e("要拼接的===",tp);
+                        for (int i=count;i<entries.length;i++) {
+                            String nextEntry = entries[i];
+                            Log.e("要拼接的===",nextEntry);
                             if(nextparams!="") {
-                                nextparams += ("|"+tp);
+                                nextparams += ("|"+nextEntry);
                             }
                             else
                             {
-                                nextparams +=tp;
+                                nextparams +=nextEntry;
                             }
                         }
                         System.out.println(nextparams);
 
                         //发送系统通知
-                        SendNotice(title+"将在"+targeth+":"+targetm+"（3分钟后）"+"开启",content,now,noticeCode,nextparams);
+                        SendNotice(title+"将在"+targetHour+":"+targetMinute+"（3分钟后）"+"开启",content,fireTime,noticeCode,nextparams);
                         // Only one alarm is set per call. The remaining entries are scheduled when
                         // this one fires.
                         break;
                     }
                 }
-                else if(day<targetweek)
+                else if(day<targetDay)
                 {
                     //加天数
-                    calendar_target.add(Calendar.DATE,targetweek-day);
-                    // The date was moved forward by targetweek-day, so Tuesday (2) to Friday (5)
+                    calendar_target.add(Calendar.DATE,targetDay-day);
+                    // The date was moved forward by targetDay-day, so Tuesday (2) to Friday (5)
                     // adds 3 days. Entries for weekdays earlier than today match neither branch
                     // and are not scheduled.
                     System.out.println(calendar_target.getTime());
                     String nextparams ="";
                     //把剩下的合并起来
-                    for (int i=count;i<temp.length;i++) {
-                        String tp = temp[i];
-                        Log.e("要拼接的2222===",tp);
+                    for (int i=count;i<entries.length;i++) {
+                        String nextEntry = entries[i];
+                        Log.e("要拼接的2222===",nextEntry);
                         if(nextparams!="") {
-                            nextparams += ("|"+tp);
+                            nextparams += ("|"+nextEntry);
                         }
                         else
                         {
-                            nextparams +=tp;
+                            nextparams +=nextEntry;
                         }
                     }
 
                     //发送系统通知
-                    SendNotice(title+"将在"+targeth+":"+targetm+"（3分钟后）"+"开启",content,calendar_target.getTimeInMillis(),noticeCode,nextparams);
+                    SendNotice(title+"将在"+targetHour+":"+targetMinute+"（3分钟后）"+"开启",content,calendar_target.getTimeInMillis(),noticeCode,nextparams);
                     break;
                 }
 

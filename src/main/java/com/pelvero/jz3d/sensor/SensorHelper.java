@@ -29,7 +29,7 @@ public class SensorHelper {
     /**
      * Keyed by the helper code, not by the Android sensor type.
      */
-    private static final HashMap<Integer, Class> sSensorType2ProcessorClass = new HashMap<Integer, Class>() {{
+    private static final HashMap<Integer, Class> sHelperType2ProcessorClass = new HashMap<Integer, Class>() {{
         put(SENSOR_GYROSCOPE, GyroscopeProcessor.class);
         put(SENSOR_ACCELEROMETER, AccelerometerProcessor.class);
     }};
@@ -41,7 +41,7 @@ public class SensorHelper {
      * Keyed by Android sensor type. An entry exists only for a sensor that was found on the device
      * and registered.
      */
-    private HashMap<Integer, SensorEventListener> processsorMap = new HashMap<Integer, SensorEventListener>(); // <Sensor Type, Processor>
+    private HashMap<Integer, SensorEventListener> processorMap = new HashMap<Integer, SensorEventListener>(); // <Sensor Type, Processor>
     private static SensorHelper sInstance;
 
     private SensorHelper() {
@@ -64,12 +64,12 @@ public class SensorHelper {
     }
 
     public void resume() {
-        for (Map.Entry<Integer, SensorEventListener> entry : processsorMap.entrySet()) {
+        for (Map.Entry<Integer, SensorEventListener> entry : processorMap.entrySet()) {
             int sensorType = entry.getKey();
             SensorEventListener processor = entry.getValue();
-            Sensor mSensor = mSensorManager.getDefaultSensor(sensorType);
-            if (mSensor != null) {
-                mSensorManager.registerListener(processor, mSensor, UPDATE_INTERVAL);
+            Sensor sensor = mSensorManager.getDefaultSensor(sensorType);
+            if (sensor != null) {
+                mSensorManager.registerListener(processor, sensor, UPDATE_INTERVAL);
             }
         }
     }
@@ -79,11 +79,11 @@ public class SensorHelper {
      * instances.
      */
     public void pause() {
-        for (Map.Entry<Integer, SensorEventListener> entry : processsorMap.entrySet()) {
+        for (Map.Entry<Integer, SensorEventListener> entry : processorMap.entrySet()) {
             int sensorType = entry.getKey();
             SensorEventListener processor = entry.getValue();
-            Sensor mSensor = mSensorManager.getDefaultSensor(sensorType);
-            if (mSensor != null) {
+            Sensor sensor = mSensorManager.getDefaultSensor(sensorType);
+            if (sensor != null) {
                 mSensorManager.unregisterListener(processor);
             }
         }
@@ -96,7 +96,7 @@ public class SensorHelper {
 
         int sensorType;
         sensorType = sHelperType2SensorType.get(sensorHelperType);
-        if (processsorMap.containsKey(sensorType)) {
+        if (processorMap.containsKey(sensorType)) {
             return true;
         }
 
@@ -115,16 +115,16 @@ public class SensorHelper {
 
         int sensorType;
         sensorType = sHelperType2SensorType.get(sensorHelperType);
-        if (processsorMap.containsKey(sensorType)) {
+        if (processorMap.containsKey(sensorType)) {
             return;
         }
 
-        if (!sSensorType2ProcessorClass.containsKey(sensorHelperType)) {
+        if (!sHelperType2ProcessorClass.containsKey(sensorHelperType)) {
             return;
         }
 
         SensorEventListener processor = null;
-        Class processorClass = sSensorType2ProcessorClass.get(sensorHelperType);
+        Class processorClass = sHelperType2ProcessorClass.get(sensorHelperType);
         try {
             processor = (SensorEventListener) (processorClass.newInstance());
         } catch (IllegalAccessException e) {
@@ -134,10 +134,10 @@ public class SensorHelper {
         }
 
         if (processor != null) {
-            Sensor mSensor = mSensorManager.getDefaultSensor(sensorType);
-            if (mSensor != null) {
-                mSensorManager.registerListener(processor, mSensor, UPDATE_INTERVAL);
-                processsorMap.put(sensorType, processor);
+            Sensor sensor = mSensorManager.getDefaultSensor(sensorType);
+            if (sensor != null) {
+                mSensorManager.registerListener(processor, sensor, UPDATE_INTERVAL);
+                processorMap.put(sensorType, processor);
             }
         }
     }
@@ -153,11 +153,11 @@ public class SensorHelper {
         int sensorType;
         sensorType = sHelperType2SensorType.get(sensorHelperType);
 
-        if (processsorMap.containsKey(sensorType)) {
+        if (processorMap.containsKey(sensorType)) {
             SensorEventListener processor = null;
-            processor = processsorMap.get(sensorType);
+            processor = processorMap.get(sensorType);
             mSensorManager.unregisterListener(processor);
-            processsorMap.remove(sensorType);
+            processorMap.remove(sensorType);
         }
     }
 }

@@ -33,7 +33,7 @@ public class UserSystemBase implements IUserSystem {
 
     }
 
-    public void purchase(String productId) {
+    public void purchase(String strData) {
 
     }
 

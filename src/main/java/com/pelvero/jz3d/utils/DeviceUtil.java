@@ -141,8 +141,7 @@ public class DeviceUtil {
     }
 
     private static int getCurrentAndroidVersion() {
-        int m = Build.VERSION.SDK_INT;
-        return m;
+        return Build.VERSION.SDK_INT;
     }
 
     public static int checkAndroidPermission(Activity activity, String permission) {
@@ -154,14 +153,14 @@ public class DeviceUtil {
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        DisplayMetrics outMetrics2 = new DisplayMetrics();
+        DisplayMetrics realMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        display.getRealMetrics(outMetrics2);
+        display.getRealMetrics(realMetrics);
 
         // Uses the real display size, including system bars. For example, 1080 px / 400 dpi gives
         // 2.7 in and 1920 px / 400 dpi gives 4.8 in; sqrt(7.29 + 23.04) is about 5.51 in.
-        double x = Math.pow(outMetrics2.widthPixels / outMetrics2.xdpi, 2);
-        double y = Math.pow(outMetrics2.heightPixels / outMetrics2.ydpi, 2);
+        double x = Math.pow(realMetrics.widthPixels / realMetrics.xdpi, 2);
+        double y = Math.pow(realMetrics.heightPixels / realMetrics.ydpi, 2);
         double screenInches = Math.sqrt(x + y);// 屏幕尺寸
         return screenInches;
     }

@@ -14,7 +14,7 @@ import java.util.Hashtable;
  */
 public final class ResourceLoader {
     private static byte[] assetBytes; // 游戏资源临时缓存.
-    private static android.content.Context _context;
+    private static Context _context;
     /**
      * Caches whether each asset path exists. Both isAssetExists and getAssetBytes fill it, and
      * nothing here clears it, so a path's status is fixed after its first lookup.
@@ -22,7 +22,7 @@ public final class ResourceLoader {
     private static Hashtable<String, Boolean> _fileTable = new Hashtable<String,
             Boolean>();
 
-    public static void setContext(android.content.Context context) {
+    public static void setContext(Context context) {
         _context = context;
     }
 
@@ -35,7 +35,7 @@ public final class ResourceLoader {
         }
 
         boolean bRet = false;
-        android.content.res.AssetManager mgr = _context.getAssets(); // 获取AssetManager
+        AssetManager mgr = _context.getAssets(); // 获取AssetManager
         if (mgr != null) {
             try {
                 InputStream is = mgr.open(filePath);
@@ -57,7 +57,7 @@ public final class ResourceLoader {
      */
     public static byte[] getAssetBytes(String filePath) {
         byte[] retBytes = null;
-        android.content.res.AssetManager mgr = _context.getAssets(); // 获取AssetManager
+        AssetManager mgr = _context.getAssets(); // 获取AssetManager
         if (mgr != null) {
             try {
                 InputStream is = mgr.open(filePath);
@@ -97,7 +97,7 @@ public final class ResourceLoader {
      */
     public static String readByEmptyLines(String filePath, int emptyNum) {
         String retStr = null;
-        android.content.res.AssetManager mgr = _context.getAssets(); // 获取AssetManager
+        AssetManager mgr = _context.getAssets(); // 获取AssetManager
         if (mgr != null) {
             InputStreamReader isr = null;
             BufferedReader br = null;

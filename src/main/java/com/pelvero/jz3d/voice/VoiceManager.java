@@ -135,7 +135,7 @@ public class VoiceManager {
     }
 
     /** The activity is going: recording and playback end and free the audio devices. */
-    public void destoyRecognizer() {
+    public void release() {
         endRecording();
         stopPlay();
     }

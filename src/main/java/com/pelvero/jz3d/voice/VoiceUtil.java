@@ -43,11 +43,11 @@ public class VoiceUtil
         {
             File pcmFile = new File(path);
             FileInputStream fis = new FileInputStream(pcmFile);
-            byte[] temp = new byte[(int)pcmFile.length()+1];
-            fis.read(temp);
+            byte[] pcm = new byte[(int)pcmFile.length()+1];
+            fis.read(pcm);
             fis.close();
 
-            byte[] res = VoiceProcessor.encode(20,temp);
+            byte[] encoded = VoiceProcessor.encode(20,pcm);
 
             // The output is the input path with "gy" appended. Any earlier output is deleted
             // first.
@@ -57,7 +57,7 @@ public class VoiceUtil
                 amrFile.delete();
             }
             FileOutputStream fos = new FileOutputStream(amrFile);
-            fos.write(res, 0, res.length);
+            fos.write(encoded, 0, encoded.length);
             fos.close();
 
             Log.e("endENCODETime ", System.currentTimeMillis()+"");

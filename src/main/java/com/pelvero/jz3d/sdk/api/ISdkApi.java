@@ -44,7 +44,7 @@ public interface ISdkApi {
 	void closeSensor(int type);
 	long getFreeDiskSpace(String userpath);
 	void goToCleanDisk();
-	void startPlayRecord(String gameObjectName);
+	void startPlayRecord(String file);
 	void stopPlayRecord();
 	void startRecord(String file, boolean v2t);
 	void stopRecord();
@@ -62,5 +62,5 @@ public interface ISdkApi {
 	String getExtraKey(int key);
 	void quitGame(boolean force);
 	boolean isInited();
-	void logToNative(String tag, int type);
+	void logToNative(String msg, int type);
 }

@@ -21,6 +21,7 @@ import com.pelvero.jz3d.UnityMessageSender;
 import com.pelvero.jz3d.camera.CameraManager;
 import com.pelvero.jz3d.notice.NoticeUtil;
 import com.pelvero.jz3d.sensor.SensorHelper;
+import com.pelvero.jz3d.usersystem.IUserSystem;
 import com.pelvero.jz3d.usersystem.UserSystemBase;
 import com.pelvero.jz3d.utils.DeviceUtil;
 import com.pelvero.jz3d.utils.UtilsHelper;
@@ -95,7 +96,7 @@ public class SdkApiBase implements ISdkApi {
 		usersystem.onConfigurationChanged(newConfig);
 	}
 	public void onDestroy() {
-		VoiceManager.getInstance().destoyRecognizer();
+		VoiceManager.getInstance().release();
 	}
 	public void onSaveInstanceState(Bundle outState) {
 		CameraManager.getInstance().onSaveInstanceState(outState);
@@ -208,25 +209,25 @@ public class SdkApiBase implements ISdkApi {
 	/**
 	 * 打开照相机界面拍照并截取
 	 *
-	 * @param gaId 被回调的 GameObject 名称
+	 * @param fileName 保存图片的文件路径
 	 * @param outputX 需要的宽度
 	 * @param outputY 需要的高度
 	 */
 	@Override
-	public void openCamera( String gaId, int outputX, int outputY ) {
-		CameraManager.getInstance().openCamera(gaId, outputX, outputY);
+	public void openCamera( String fileName, int outputX, int outputY ) {
+		CameraManager.getInstance().openCamera(fileName, outputX, outputY);
 	}
 
 	/**
 	 * 打开相册选取图片并截取
 	 *
-	 * @param gaId 被回调的 GameObject 名称
+	 * @param fileName 保存图片的文件路径
 	 * @param outputX 需要的宽度
 	 * @param outputY 需要的高度
 	 */
 	@Override
-	public void openAlbum( String gaId, int outputX, int outputY ) {
-		CameraManager.getInstance().openAlbum(gaId, outputX, outputY);
+	public void openAlbum( String fileName, int outputX, int outputY ) {
+		CameraManager.getInstance().openAlbum(fileName, outputX, outputY);
 	}
 
 	@Override
@@ -235,10 +236,10 @@ public class SdkApiBase implements ISdkApi {
 	}
 
 	@Override
-	public String getObbPath(String url) {
+	public String getObbPath(String name) {
 		try {
-			File ff = mainActivity.getObbDir();
-			String fileName = url;
+			File obbDir = mainActivity.getObbDir();
+			String fileName = name;
 			// A null or empty argument falls back to the standard main expansion file name.
 			// Version 12 of package a.b gives "<obbDir>/main.12.a.b.obb". Any failure returns
 			// null.
@@ -251,7 +252,7 @@ public class SdkApiBase implements ISdkApi {
 				fileName = String.format("main.%d.%s.obb", version, packageName);
 			}
 
-			return ff.getPath() + "/" + fileName;
+			return obbDir.getPath() + "/" + fileName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -366,16 +367,16 @@ public class SdkApiBase implements ISdkApi {
 	public long getFreeDiskSpace(String userpath) {
 		// userpath is not used; space is always measured on the data partition. Returns -1 if the
 		// query throws, including an Error on systems lacking getAvailableBytes.
-		long sdAvailSize = -1L;
+		long availableBytes = -1L;
 
 		try {
 			File path = Environment.getDataDirectory();
 			StatFs stat = new StatFs(path.getPath());
-			sdAvailSize = stat.getAvailableBytes();
+			availableBytes = stat.getAvailableBytes();
 		} catch (Throwable e) {
 			Log.e(LOG_TAG, e.toString());
 		}
-		return sdAvailSize;
+		return availableBytes;
 	}
 
 	@Override
@@ -387,8 +388,8 @@ public class SdkApiBase implements ISdkApi {
 	}
 
 	@Override
-	public void startPlayRecord(String gameObjectName) {
-		VoiceManager.getInstance().startPlay(gameObjectName);
+	public void startPlayRecord(String file) {
+		VoiceManager.getInstance().startPlay(file);
 	}
 
 	@Override
@@ -495,20 +496,20 @@ public class SdkApiBase implements ISdkApi {
 		}
 
 		switch (key) {
-			case 1010:	// SDK 版本
+			case IUserSystem.EXTRA_KEY_SDK_VERSION:	// SDK 版本
 				return usersystem.getSDKVersion();
-			case 1008:	// 屏幕尺寸
-				double d = DeviceUtil.getScreenInches(this.mainActivity);
+			case IUserSystem.EXTRA_KEY_SCREEN_INCH:	// 屏幕尺寸
+				double screenInches = DeviceUtil.getScreenInches(this.mainActivity);
 				// %f always gives six decimals, so 5.5 becomes "5.500000".
-				return String.format("%f",d);
-			case 1002:	// 设备型号
+				return String.format("%f",screenInches);
+			case IUserSystem.GAME_DEVICE_MODEL:	// 设备型号
 				return UtilsHelper.getDeviceModel();
 			// Returns a JSON object of inset sizes. It stays "{}" when nothing is found.
-			case 1003:	// 安全区域
+			case IUserSystem.EXTRA_KEY_CUTOUT:	// 安全区域
 			{
 				JSONObject obj = new JSONObject();
 				//大于等于28走系统API
-				if((Build.VERSION.SDK_INT >= 28)) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					// On API 28 and above the system cutout is used. A missing view, insets or
 					// cutout leaves the object empty.
 					View v = this.mainActivity.getWindow().getDecorView();
@@ -586,10 +587,10 @@ public class SdkApiBase implements ISdkApi {
 				return obj.toString();
 			}
 			// Only API 28 and above fill "height"; older systems get "{}".
-			case 1004: {	// 状态栏高度
+			case IUserSystem.EXTRA_KEY_STATUS_BAR: {	// 状态栏高度
 				JSONObject obj = new JSONObject();
 				//大于等于28走系统API
-				if((Build.VERSION.SDK_INT >= 28)) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					Context context = this.mainActivity.getApplicationContext();
 					int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 					int heightVal = 0;
@@ -608,7 +609,7 @@ public class SdkApiBase implements ISdkApi {
 
 				return obj.toString();
 			}
-			case 1005:	// 关闭 SDK 界面
+			case IUserSystem.EXTRA_KEY_SDK_UI_OPEN:	// 关闭 SDK 界面
 				if (usersystem.closeSDKUI()) {
 					return "true";
 				}
@@ -634,17 +635,17 @@ public class SdkApiBase implements ISdkApi {
 	}
 
 	@Override
-	public void logToNative(String tag, int type) {
+	public void logToNative(String msg, int type) {
 		// Types 0, 1 and 4 log at error level and 2 and 3 at debug; any other type is dropped.
 		switch (type) {
-			case 0:
-			case 1:
-			case 4:
-				Log.e("Unity", tag);
+			case IUserSystem.LogTypeError:
+			case IUserSystem.LogTypeAssert:
+			case IUserSystem.LogTypeException:
+				Log.e("Unity", msg);
 				break;
-			case 2:
-			case 3:
-				Log.d("Unity", tag);
+			case IUserSystem.LogTypeWarning:
+			case IUserSystem.LogTypeLog:
+				Log.d("Unity", msg);
 				break;
 		}
 	}
