@@ -7,9 +7,9 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: runs the paused main looper until a condition holds. */
-public final class Looper2 {
+public final class MainLooper {
 
-    private Looper2() {
+    private MainLooper() {
     }
 
     public static void idleUntil(BooleanSupplier done) {

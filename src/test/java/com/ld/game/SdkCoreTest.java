@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.jzru.GameCalls;
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.ServerStub;
 import com.ld.game.core.LDUser;
 import com.ld.game.core.bean.LoginInfo;
@@ -64,7 +64,7 @@ public class SdkCoreTest {
     }
 
     private static Object[] await(Object[] outcome) {
-        Looper2.idleUntil(() -> outcome[2] != null);
+        MainLooper.idleUntil(() -> outcome[2] != null);
         return outcome;
     }
 
@@ -155,7 +155,7 @@ public class SdkCoreTest {
         init();
         registerAndLogin("dan01");
         LDLog.e("a line for the log file");
-        Looper2.idleUntil(() -> LogFileUtils.getInstance().getUploadLogFile().length() > 0);
+        MainLooper.idleUntil(() -> LogFileUtils.getInstance().getUploadLogFile().length() > 0);
         Object[] done = outcome();
         LDUserManager.getInstance().uploadSdkLog((url, e) -> { done[0] = url; done[1] = e; done[2] = true; });
         assertNull(await(done)[1]);
@@ -232,7 +232,7 @@ public class SdkCoreTest {
         registerAndLogin("fay01");
         LDUserManager.getInstance().getCurrentUser().token = "expired";
         LDSdkManager.getInstance().submitRoleData(activity, role(), (ok, e) -> { });
-        Looper2.idleUntil(() -> gameCalls.contains("onLogout"));
+        MainLooper.idleUntil(() -> gameCalls.contains("onLogout"));
         assertFalse("an expired token ends the session", LDUserManager.getInstance().getCurrentUser() != null);
     }
 }

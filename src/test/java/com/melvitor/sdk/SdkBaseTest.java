@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonParser;
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.melvitor.sdk.bean.LDResult;
 import com.melvitor.sdk.cache.LDCache;
 import com.melvitor.sdk.cache.LDFileCache;
@@ -103,7 +103,7 @@ public class SdkBaseTest {
                         outcome[2] = true;
                     }
                 });
-        Looper2.idleUntil(() -> outcome[2] != null);
+        MainLooper.idleUntil(() -> outcome[2] != null);
         return outcome;
     }
 

@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.Button;
 
 import com.google.gson.JsonObject;
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.ServerStub;
 import com.melvitor.sdk.LDSdk;
 import com.melvitor.track.data.EventDatabase;
@@ -48,7 +48,7 @@ public class TrackTest {
         }
         server = ServerStub.start(18930);
         LDSdk.init(RuntimeEnvironment.getApplication());
-        Looper2.idleUntil(() -> CoreHelper.getInstance().isEventNameValid("login"));
+        MainLooper.idleUntil(() -> CoreHelper.getInstance().isEventNameValid("login"));
     }
 
     @After
@@ -72,12 +72,12 @@ public class TrackTest {
     }
 
     private JsonObject awaitUpload(String eventKey, String mark) {
-        Looper2.idleUntil(() -> received(eventKey, mark) != null && EventDatabase.getInstance().loadEvents(false) == null);
+        MainLooper.idleUntil(() -> received(eventKey, mark) != null && EventDatabase.getInstance().loadEvents(false) == null);
         return received(eventKey, mark);
     }
 
     private static void awaitStored() {
-        Looper2.idleUntil(() -> EventDatabase.getInstance().loadEvents(false) != null);
+        MainLooper.idleUntil(() -> EventDatabase.getInstance().loadEvents(false) != null);
     }
 
     @Test
@@ -104,7 +104,7 @@ public class TrackTest {
         LDTrack.track("login", props("deleted"));
         awaitStored();
         LDTrack.deleteAll();
-        Looper2.idleUntil(() -> EventDatabase.getInstance().loadEvents(false) == null);
+        MainLooper.idleUntil(() -> EventDatabase.getInstance().loadEvents(false) == null);
 
         LDTrack.track("login", props("flushed"));
         LDTrack.getTrackInstance().flush();

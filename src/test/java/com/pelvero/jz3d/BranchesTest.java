@@ -7,7 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.ServerStub;
 import com.melvitor.sdk.LDSdk;
 import com.pelvero.jz3d.usersystem.IUserSystem;
@@ -37,7 +37,7 @@ public class BranchesTest {
         gone.stop();
         UnityPlayer.MESSAGES.clear();
         game = Robolectric.buildActivity(GYMainActivity.class).setup();
-        Looper2.idleUntil(() -> ShadowLog.getLogsForTag(IUserSystem.LOGD_TAG).stream()
+        MainLooper.idleUntil(() -> ShadowLog.getLogsForTag(IUserSystem.LOGD_TAG).stream()
                 .anyMatch(log -> log.msg.startsWith("LD init failed")));
     }
 

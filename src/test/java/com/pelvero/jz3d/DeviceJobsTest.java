@@ -25,7 +25,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.jalvero.android.AndroidHelper;
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.pelvero.jz3d.utils.ResourceLoader;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.unity3d.player.UnityPlayer;
@@ -77,7 +77,7 @@ public class DeviceJobsTest extends GameRun {
         assertEquals("charging", 1, api().getBatteryState());
 
         api().setScreenBrightness(0.3f);
-        Looper2.idleUntil(() -> api().getScreenBrightness() == 0.3f);
+        MainLooper.idleUntil(() -> api().getScreenBrightness() == 0.3f);
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("25001");
         assertEquals(25001, api().getSIMOperator());
@@ -158,12 +158,12 @@ public class DeviceJobsTest extends GameRun {
     /** The player refuses the permission the game's request asked for; returns the dialog shown then. */
     private AlertDialog refuse(String permission) {
         Intent[] asked = new Intent[1];
-        Looper2.idleUntil(() -> (asked[0] = shadowOf(game.get()).getNextStartedActivity()) != null
+        MainLooper.idleUntil(() -> (asked[0] = shadowOf(game.get()).getNextStartedActivity()) != null
                 && Arrays.asList(asked[0].getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).contains(permission));
         shadowOf(game.get()).receiveResult(asked[0], Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {permission})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
-        Looper2.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -194,7 +194,7 @@ public class DeviceJobsTest extends GameRun {
         });
         File voice = new File(game.get().getFilesDir(), "msg1.pcm");
         api().startRecord(voice.getPath(), false);
-        Looper2.idleUntil(() -> voice.length() == 32000);
+        MainLooper.idleUntil(() -> voice.length() == 32000);
         api().stopRecord();
         assertEquals("msg1.pcm+1", message("OnStartRecordCallBack"));
         assertEquals("one byte a sample", 16000, new File(voice.getPath() + "gy").length());

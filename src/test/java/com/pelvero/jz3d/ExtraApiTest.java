@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.google.gson.JsonObject;
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.ld.game.analytics.LDAdjust;
 import com.ld.game.ui.floatview.FloatViewManager;
 import com.ld.game.ui.floatview.FlyingBallView;
@@ -31,7 +31,7 @@ public class ExtraApiTest extends GameRun {
             api().extraAPI(flag, "{\"uServerId\":\"7\",\"serverName\":\"Seven\",\"roleId\":\"r" + flag
                     + "\",\"roleName\":\"Hero\",\"roleLevel\":\"5\"}");
         }
-        Looper2.idleUntil(() -> server.roleData().size() == 3);
+        MainLooper.idleUntil(() -> server.roleData().size() == 3);
         Map<String, String> dataTypes = new TreeMap<>();
         for (JsonObject saved : server.roleData()) {
             dataTypes.put(saved.get("cpRoleId").getAsString(), saved.get("dataType").getAsString());
@@ -40,7 +40,7 @@ public class ExtraApiTest extends GameRun {
 
         FloatViewManager.getInstance().hideFloatView();
         api().extraAPI(3001, "");
-        Looper2.idleUntil(() -> floatBall() != null && floatBall().getVisibility() == View.VISIBLE);
+        MainLooper.idleUntil(() -> floatBall() != null && floatBall().getVisibility() == View.VISIBLE);
 
         api().extraAPI(2000, "{\"event\":\"Level_Up\"}");
         assertTrue(LDAdjust.CALLS.contains("onCustomEvent: Level_Up {}"));
@@ -48,7 +48,7 @@ public class ExtraApiTest extends GameRun {
         // The store pay mode of this build is NONE, so the pay centre turns the query down and
         // the game is told nothing.
         api().extraAPI(2005, "gem_60,gem_300");
-        Looper2.idleUntil(() -> ShadowLog.getLogsForTag("LD_PAY").stream()
+        MainLooper.idleUntil(() -> ShadowLog.getLogsForTag("LD_PAY").stream()
                 .anyMatch(l -> l.msg.contains("queryStoreProducts blocked")));
         assertNull(message("OnExtraAPI"));
     }

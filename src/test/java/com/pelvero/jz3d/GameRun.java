@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.ServerStub;
 import com.melvitor.sdk.LDSdk;
 import com.melvitor.sdk.LDSdkManager;
@@ -61,7 +61,7 @@ abstract class GameRun {
     /** The data of the first message the game got with this method, waiting for it. */
     static String awaitMessage(String method) {
         String[] data = new String[1];
-        Looper2.idleUntil(() -> (data[0] = message(method)) != null);
+        MainLooper.idleUntil(() -> (data[0] = message(method)) != null);
         return data[0];
     }
 
@@ -90,7 +90,7 @@ abstract class GameRun {
     /** The next activity the game started with this action or of this class, waiting for it. */
     Intent nextStarted(String actionOrClass) {
         Intent[] next = new Intent[1];
-        Looper2.idleUntil(() -> (next[0] = shadowOf(game.get()).getNextStartedActivity()) != null
+        MainLooper.idleUntil(() -> (next[0] = shadowOf(game.get()).getNextStartedActivity()) != null
                 && (actionOrClass.equals(next[0].getAction())
                 || next[0].getComponent() != null && actionOrClass.equals(next[0].getComponent().getClassName())));
         return next[0];

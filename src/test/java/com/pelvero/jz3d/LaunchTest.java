@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.ld.game.ui.dialog.ExitDialog;
 
 import org.junit.Test;
@@ -49,6 +49,6 @@ public class LaunchTest extends GameRun {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ExitDialog);
         click(exit.getWindow().getDecorView(), "btn_left");
-        Looper2.idleUntil(() -> game.get().isFinishing());
+        MainLooper.idleUntil(() -> game.get().isFinishing());
     }
 }

@@ -10,7 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.pelvero.jz3d.notice.NoticeUtil;
 
 import org.junit.After;
@@ -57,7 +57,7 @@ public class NoticeTest extends GameRun {
         notices.cancel(id);
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         Notification[] posted = new Notification[1];
-        Looper2.idleUntil(() -> (posted[0] = shadowOf(notices).getNotification(id)) != null);
+        MainLooper.idleUntil(() -> (posted[0] = shadowOf(notices).getNotification(id)) != null);
         return posted[0];
     }
 

@@ -2,7 +2,7 @@ package com.pelvero.jz3d;
 
 import static org.junit.Assert.assertEquals;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.Order;
 import com.ld.game.ui.RechargeDialog;
 import com.ld.game.ui.dialog.PayUrlDialog;
@@ -20,10 +20,10 @@ public class PurchaseTest extends GameRun {
         login();
         api().purchase("{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"serverId\":\"s1\",\"orderId\":\"cp-1\","
                 + "\"productId\":\"gem_60\",\"productName\":\"60 gems\",\"payMoney\":\"0.99\",\"roleLevel\":3}");
-        Looper2.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "charge_btn");
         // The order's pay page opens, and the dialog asks the server about the order 3 s later.
-        Looper2.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayUrlDialog);
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayUrlDialog);
         Order order = server.orders().get(0);
         assertEquals("gem_60", order.productId);
         assertEquals(0.99, order.amount, 1e-9);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.ServerStub;
 import com.unity3d.player.UnityPlayer;
 
@@ -32,7 +32,7 @@ public class StartGame {
     public void start() throws Exception {
         ServerStub server = ServerStub.start(18930);
         try (ActivityController<GYMainActivity> game = Robolectric.buildActivity(GYMainActivity.class).setup()) {
-            Looper2.idleUntil(() -> GYBaseActivity.sdkApi.isInited());
+            MainLooper.idleUntil(() -> GYBaseActivity.sdkApi.isInited());
 
             System.out.println("Unity received:");
             for (String message : UnityPlayer.MESSAGES) {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.ld.game.core.manager.LDUserManager;
 import com.ld.game.ui.floatview.FlyingBallView;
 import com.melvitor.sdk.LDSdkManager;
@@ -49,12 +49,12 @@ public class AccountCentreTest extends ScreensBase {
     /** Taps the ball and returns the account centre it opens, its first page shown. */
     private Dialog tapBall() {
         LDSdkManager.getInstance().showFloatView(game);
-        Looper2.idleUntil(() -> ball().getVisibility() == View.VISIBLE);
+        MainLooper.idleUntil(() -> ball().getVisibility() == View.VISIBLE);
         View face = ((ViewGroup) ball().getChildAt(0)).getChildAt(0);
         face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         face.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         Dialog centre = ShadowDialog.getLatestDialog();
-        Looper2.idleUntil(() -> view(centre, "tv_username") != null);
+        MainLooper.idleUntil(() -> view(centre, "tv_username") != null);
         return centre;
     }
 
@@ -65,10 +65,10 @@ public class AccountCentreTest extends ScreensBase {
 
         signIn("balluser01", null);
         LDSdkManager.getInstance().showFloatView(game);
-        Looper2.idleUntil(() -> ball().getVisibility() == View.VISIBLE);
+        MainLooper.idleUntil(() -> ball().getVisibility() == View.VISIBLE);
 
         LDSdkManager.getInstance().logout(game, (ok, e) -> { });
-        Looper2.idleUntil(() -> ball().getVisibility() == View.GONE);
+        MainLooper.idleUntil(() -> ball().getVisibility() == View.GONE);
         assertTrue(gameCalls.contains("onLogout"));
     }
 
@@ -117,7 +117,7 @@ public class AccountCentreTest extends ScreensBase {
         Intent bindResult = new Intent("com.ld.action.bind_google");
         assertFalse(shadowOf(game.getApplication()).getReceiversForIntent(bindResult).isEmpty());
         centre.dismiss();
-        Looper2.idleUntil(() -> shadowOf(game.getApplication()).getReceiversForIntent(bindResult).isEmpty());
+        MainLooper.idleUntil(() -> shadowOf(game.getApplication()).getReceiversForIntent(bindResult).isEmpty());
     }
 
     @Test
@@ -126,7 +126,7 @@ public class AccountCentreTest extends ScreensBase {
         Dialog centre = tapBall();
         view(centre, "vk_account_layout").performClick();
         vkAuthorizes(startedLoginScreen(), "vk-7005");
-        Looper2.idleUntil(() -> "vk-7005".equals(server.account("centre05").oauth.get("VK")));
+        MainLooper.idleUntil(() -> "vk-7005".equals(server.account("centre05").oauth.get("VK")));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class AccountCentreTest extends ScreensBase {
         assertEquals(server.baseUrl() + "pages/account-cancel", shadowOf(terms).getLastLoadedUrl());
         assertFalse(view(centre, "btn_confirm").isEnabled());
         shadowOf(terms).getWebViewClient().onPageFinished(terms, shadowOf(terms).getLastLoadedUrl());
-        Looper2.idleUntil(() -> view(centre, "btn_confirm").isEnabled());
+        MainLooper.idleUntil(() -> view(centre, "btn_confirm").isEnabled());
 
         view(centre, "btn_confirm").performClick();
         awaitToast("Account deleted");
@@ -180,7 +180,7 @@ public class AccountCentreTest extends ScreensBase {
         assertEquals("Switch account", text(confirm, "tv_title"));
         assertEquals("Cancel", text(confirm, "btn_left"));
         view(confirm, "btn_right").performClick();
-        Looper2.idleUntil(() -> LDUserManager.getInstance().getCurrentUser() == null);
+        MainLooper.idleUntil(() -> LDUserManager.getInstance().getCurrentUser() == null);
 
         assertFalse(centre.isShowing());
         assertEquals("Sign in", text(startedLoginScreen(), "tv_signIn"));

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.Account;
 import com.ld.game.core.manager.LDUserManager;
 import com.melvitor.sdk.LDSdkManager;
@@ -50,7 +50,7 @@ public class LoginScreensTest extends ScreensBase {
         view(screen, "vk_login_btn").performClick();
         Intent auth = vkAuthorizes(screen, "vk-7001");
         assertEquals("51000001", auth.getStringExtra("client_id"));
-        Looper2.idleUntil(() -> server.accounts().stream().anyMatch(a -> "vk-7001".equals(a.oauth.get("VK"))));
+        MainLooper.idleUntil(() -> server.accounts().stream().anyMatch(a -> "vk-7001".equals(a.oauth.get("VK"))));
         Account vk = server.accounts().stream().filter(a -> "vk-7001".equals(a.oauth.get("VK"))).findFirst().get();
         awaitGame("onSuccess " + vk.userId);
         assertEquals("VK", vk.lastLoginType);

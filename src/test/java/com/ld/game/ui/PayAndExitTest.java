@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.Order;
 import com.ld.game.core.bean.PayMethodDto;
 import com.ld.game.pay.track.LDPayTrack;
@@ -75,14 +75,14 @@ public class PayAndExitTest extends ScreensBase {
                 payCalls.add("onCancel");
             }
         });
-        Looper2.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         return ShadowDialog.getLatestDialog();
     }
 
     /** Taps charge; returns the order it created, once the pay page shows. */
     private Order charge(Dialog recharge) {
         view(recharge, "charge_btn").performClick();
-        Looper2.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayUrlDialog);
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PayUrlDialog);
         return server.orders().get(server.orders().size() - 1);
     }
 
@@ -155,7 +155,7 @@ public class PayAndExitTest extends ScreensBase {
         LDPayInfo info = new LDPayInfo.DefaultBuilder("payer02", "order-77", "gems100", LDProductType.INAPP_CONSUME, PayMode.GOOGLE).build();
         new LDPayTrack().onPayNotify(info, null, new LDException("verification failed"));
         LDTrack.getTrackInstance().flush();
-        Looper2.idleUntil(() -> server.events().stream().anyMatch(event -> "pay_notify".equals(event.get("eventKey").getAsString())
+        MainLooper.idleUntil(() -> server.events().stream().anyMatch(event -> "pay_notify".equals(event.get("eventKey").getAsString())
                 && event.toString().contains("order-77")));
     }
 
@@ -173,13 +173,13 @@ public class PayAndExitTest extends ScreensBase {
         assertEquals("Do you want to leave the game?", text(dialog, "tv_message"));
         assertEquals("Keep playing", text(dialog, "btn_right"));
         view(dialog, "btn_right").performClick();
-        Looper2.idleUntil(() -> answers.size() == 1);
+        MainLooper.idleUntil(() -> answers.size() == 1);
 
         LDSdkManager.getInstance().showExitView(game, answers::add);
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("Exit", text(dialog, "btn_left"));
         view(dialog, "btn_left").performClick();
-        Looper2.idleUntil(() -> answers.size() == 2);
+        MainLooper.idleUntil(() -> answers.size() == 2);
         assertEquals(List.of(false, true), answers);
     }
 }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jzru.GameCalls;
-import com.jzru.Looper2;
+import com.jzru.MainLooper;
 import com.jzru.stub.ServerStub;
 import com.ld.game.account.ShareAccountManager;
 import com.ld.game.core.bean.LoginInfo;
@@ -49,7 +49,7 @@ public abstract class ScreensBase {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] ready = new boolean[1];
         LDSdkManager.getInstance().init(game, (ok, e) -> ready[0] = ok);
-        Looper2.idleUntil(() -> ready[0]);
+        MainLooper.idleUntil(() -> ready[0]);
         forgetDevice();
         PackageInfo vk = new PackageInfo();
         vk.packageName = "com.vkontakte.android";
@@ -86,19 +86,19 @@ public abstract class ScreensBase {
     protected String signedIn(String name, String email) {
         Object[] done = new Object[1];
         LDUserManager.getInstance().registerAccount(name, "secret123", (msg, e) -> done[0] = e == null);
-        Looper2.idleUntil(() -> done[0] != null);
+        MainLooper.idleUntil(() -> done[0] != null);
         LoginInfo info = new LoginInfo();
         info.loginMode = LoginMode.USERNAME;
         info.userName = name;
         info.password = "secret123";
         info.rememberPwd = true;
         LDUserManager.getInstance().login(game, info, (user, e) -> done[0] = null);
-        Looper2.idleUntil(() -> done[0] == null);
+        MainLooper.idleUntil(() -> done[0] == null);
         if (email != null) {
             LDUserManager.getInstance().sendEmail(SendType.BIND, email, (msg, e) -> done[0] = true);
-            Looper2.idleUntil(() -> done[0] != null);
+            MainLooper.idleUntil(() -> done[0] != null);
             LDUserManager.getInstance().bindEmail(email, server.lastEmailCode(email), (msg, e) -> done[0] = null);
-            Looper2.idleUntil(() -> done[0] == null);
+            MainLooper.idleUntil(() -> done[0] == null);
         }
         return server.account(name).userId;
     }
@@ -131,10 +131,10 @@ public abstract class ScreensBase {
     }
 
     protected static void awaitToast(String text) {
-        Looper2.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        MainLooper.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected void awaitGame(String call) {
-        Looper2.idleUntil(() -> gameCalls.contains(call));
+        MainLooper.idleUntil(() -> gameCalls.contains(call));
     }
 }
