@@ -145,7 +145,7 @@ public class TrackTest {
         assertEquals("menu", properties.get("element_content").getAsString());
     }
 
-    /** The rules the jobs rest on: event names the config lacks, the interceptor's veto, session renewal. */
+    /** Event names the config lacks and events the interceptor vetoes are dropped; an expired session is renewed. */
     @Test
     public void unlistedNamesAndVetoedEventsAreDroppedAndAnExpiredSessionIsRenewed() throws Exception {
         ITrackData track = LDTrack.getTrackInstance();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the jobs rest on, with a game whose SDK could not start: its server is down. */
+/** Error paths of a game whose SDK could not start: its server is down. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchesTest {
     private ActivityController<GYMainActivity> game;

@@ -28,7 +28,7 @@ import java.time.Duration;
  * The game started as on a device, with the server stand-in up and the SDK's init done; the tests
  * play the Unity game: they call GYBaseActivity.sdkApi and read what the Unity stand-in received.
  * The SDK keeps its state for the life of the process, and Maven gives each test class a process
- * of its own, so a job that needs a fresh SDK (a first login) has a class of its own.
+ * of its own, so a case that needs a fresh SDK (a first login) has a class of its own.
  */
 abstract class GameRun {
     ServerStub server;

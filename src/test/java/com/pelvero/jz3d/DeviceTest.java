@@ -48,9 +48,9 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The game's device jobs: the shell's own work, with no SDK in the way. */
+/** The game's device calls: the shell's own work, with no SDK in the way. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest extends GameRun {
+public class DeviceTest extends GameRun {
 
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
