@@ -50,7 +50,7 @@ object LDSdk {
         vkClientId = ResIdManger.getResString(application, "ld_vk_client_id") ?: ""
         application.registerActivityLifecycleCallbacks(AppLifecycleImpl)
         val tracker = TrackerConfig.Builder().addInterceptor(MiddleTrackEventInterceptor())
-        onTokenExpired?.let { tracker.setOnComplete(it) }
+        onTokenExpired?.let { tracker.setOnTokenExpired(it) }
         EventTracker.config = TrackerConfig(tracker)
         LDProtocolManager.getInstance().registerProtocols(application)
         LDAnalytics.getInstance().init(application, AnalyticsMode.ADJUST)

@@ -161,7 +161,7 @@ public class SdkBaseTest {
     public void dataServerRequestsGoOutUnsigned() {
         LDSdk.setDataUrl(baseUrl());
         try {
-            assertTrue(LDApiModel.isDataUrl2(baseUrl() + "collection/upload"));
+            assertTrue(LDApiModel.isDataUrl(baseUrl() + "collection/upload"));
             echo(baseUrl(), "ann");
             assertNull(lastHeaders.get().getFirst("sign"));
             assertNull(lastHeaders.get().getFirst("packageId"));

@@ -1,5 +1,6 @@
 package com.melvitor.sdk.bean
 
+import com.melvitor.sdk.LDConst
 import java.io.Serializable
 
 open class LDResult<T>(
@@ -17,7 +18,7 @@ open class LDResult<T>(
 
     override fun isSuccess(): Boolean {
         // Only code 200 is success; null or any other code, even other 2xx values, fails.
-        return code != null && code == 200
+        return code != null && code == LDConst.DEFAULT_SUCCESS_CODE
     }
 
     override fun toString(): String {

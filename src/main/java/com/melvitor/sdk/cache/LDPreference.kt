@@ -1,6 +1,7 @@
 package com.melvitor.sdk.cache
 
 import android.content.Context
+import com.melvitor.sdk.LDConst
 import com.melvitor.sdk.LDSdk
 import com.melvitor.sdk.util.LDSp
 
@@ -8,7 +9,7 @@ object LDPreference {
     /**
      * Built on first access to LDPreference, so LDSdk.getApp() must already be usable by then.
      */
-    private val preferences: LDSp = LDSp.getInstance(LDSdk.getApp(), "ldsdk_pref_file", Context.MODE_PRIVATE)
+    private val preferences: LDSp = LDSp.getInstance(LDSdk.getApp(), LDConst.SP_NAME, Context.MODE_PRIVATE)
     private const val KEY_FLOAT_BALL_POSITION_X ="flying_ball_index_x"
     private const val KEY_FLOAT_BALL_POSITION_Y ="flying_ball_index_y"
 

@@ -26,7 +26,7 @@ abstract class LDApiCallback<T> : Callback<LDResult<T>> {
         }
         ApiErrorHandler.reportError(call, error)
         if (error.errorCode == LDApiCode.ERROR_TOKEN.code) {
-            EventTracker.config?.onComplete?.invoke()
+            EventTracker.config?.onTokenExpired?.invoke()
         }
         wrapDone(null, error)
     }

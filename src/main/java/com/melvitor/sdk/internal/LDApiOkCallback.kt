@@ -56,11 +56,11 @@ abstract class LDApiOkCallback<T> : Callback<LDResult<T>>{
             wrapDone(false, ldException)
         }else if (t is LDException) {
             val errorCode = t.errorCode
-            // The URL is decoded before the isDataUrl2 check, so encoded characters compare as
+            // The URL is decoded before the isDataUrl check, so encoded characters compare as
             // plain text.
             val url = URLDecoder.decode(call.request().url.toString(), "UTF-8")
             // data2 地址或无需全局处理的错误码直接分发异常
-            if (LDApiModel.isDataUrl2(url) || !LDApiCode.isValidCode(errorCode)) {
+            if (LDApiModel.isDataUrl(url) || !LDApiCode.isValidCode(errorCode)) {
                 wrapDone(false, t)
             } else {
                 // Codes that LDApiCode accepts go through global handling, which still ends in
@@ -89,12 +89,12 @@ abstract class LDApiOkCallback<T> : Callback<LDResult<T>>{
         val errorCode: Int = e.errorCode
         val errorMsg: String = e.message ?: ""
 
-        // Token expiry first runs the configured onComplete hook, then delivers the error like any
+        // Token expiry first runs the configured onTokenExpired hook, then delivers the error like any
         // other code.
         if (errorCode == LDApiCode.ERROR_TOKEN.code) {
             LDLog.w("LD_API", "api_ok_callback_token_expired")
             // 分发token过期异常
-            EventTracker.config?.onComplete?.invoke()
+            EventTracker.config?.onTokenExpired?.invoke()
             // 分发异常结果
             wrapDone(false, LDException(errorCode, errorMsg))
         } else {

@@ -49,7 +49,7 @@ abstract class LDApiModel<T> {
         }
 
         @JvmStatic
-        fun isDataUrl2(url: String): Boolean {
+        fun isDataUrl(url: String): Boolean {
             return url.contains(LDSdk.dataUrl)
         }
     }

@@ -7,7 +7,7 @@ import okhttp3.internal.toImmutableList
 class TrackerConfig(builder: Builder) {
 
     private val logCallback: ((String) -> Unit)?
-    val onComplete: (() -> Unit)?
+    val onTokenExpired: (() -> Unit)?
     private val onCoolingOff: ((CoolingOffBean) -> Unit)?
     val interceptors: List<EventInterceptor>
 
@@ -20,7 +20,7 @@ class TrackerConfig(builder: Builder) {
         var logCallback: ((String) -> Unit)? = null
             private set
 
-        var onComplete: (() -> Unit)? = null
+        var onTokenExpired: (() -> Unit)? = null
             private set
 
         var onCoolingOff: ((CoolingOffBean) -> Unit)? = null
@@ -28,8 +28,8 @@ class TrackerConfig(builder: Builder) {
 
         val interceptors: MutableList<EventInterceptor> = ArrayList()
 
-        fun setOnComplete(onComplete: () -> Unit): Builder {
-            this.onComplete = onComplete
+        fun setOnTokenExpired(onTokenExpired: () -> Unit): Builder {
+            this.onTokenExpired = onTokenExpired
             return this
         }
 
@@ -42,7 +42,7 @@ class TrackerConfig(builder: Builder) {
     init {
         this.logCallback = builder.logCallback
         this.onCoolingOff = builder.onCoolingOff
-        this.onComplete = builder.onComplete
+        this.onTokenExpired = builder.onTokenExpired
         // Copies into an unmodifiable list, so later addInterceptor calls on the builder leave
         // this config unchanged.
         this.interceptors = builder.interceptors.toImmutableList()

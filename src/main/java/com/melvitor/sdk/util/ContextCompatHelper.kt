@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.ContextWrapper
 
 object ContextCompatHelper {
-    private fun isDestroy(act: Activity?): Boolean {
+    private fun isDestroyed(act: Activity?): Boolean {
         if (null == act){
             return true
         }
@@ -17,11 +17,11 @@ object ContextCompatHelper {
      * Unwraps only one ContextWrapper level. Any non-Activity context, such as the Application,
      * counts as valid.
      */
-    fun assertValidRequest(context: Context): Boolean {
+    fun isValidRequest(context: Context): Boolean {
         if (context is Activity) {
-            return !isDestroy(context)
+            return !isDestroyed(context)
         } else if (context is ContextWrapper && context.baseContext is Activity) {
-            return !isDestroy(context.baseContext as Activity)
+            return !isDestroyed(context.baseContext as Activity)
         }
 
         return true

@@ -105,11 +105,7 @@ object LDDeviceUtils {
      */
     @JvmStatic
     val timeZone: String
-        get() {
-            val timeZone = TimeZone.getDefault()
-            val result = timeZone.id
-            return result
-        }
+        get() = TimeZone.getDefault().id
 
     /**
      * 时区: the standard offset in hours, "8" or "5.5"

@@ -73,7 +73,7 @@ object LDUtil {
 
     /** The top-level fields of a JSON object as strings, or null when the text is no JSON object. */
     @JvmStatic
-    fun toMapList(json: String): Map<String, String>? = try {
+    fun toStringMap(json: String): Map<String, String>? = try {
         JsonParser.parseString(json).asJsonObject.entrySet().associate { (key, value) ->
             key to if (value.isJsonPrimitive) value.asString else value.toString()
         }

@@ -15,7 +15,7 @@ class LogFileUtils private constructor(private val logFile: File) {
 
     fun write(line: String) {
         val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(Date())
-        LogThreadManager.newInstance().addExecuteTask(Runnable {
+        LogThreadManager.getInstance().addExecuteTask(Runnable {
             try {
                 logFile.parentFile?.mkdirs()
                 logFile.appendText("$time $line\n")

@@ -31,7 +31,7 @@ class LogThreadManager private constructor() {
 
         private var sThreadPoolManager: LogThreadManager? = LogThreadManager()
 
-        fun newInstance(): LogThreadManager {
+        fun getInstance(): LogThreadManager {
             // Returns the shared instance; a new one is built only if the field is null.
             return sThreadPoolManager ?: LogThreadManager().also {
                 sThreadPoolManager = it

@@ -19,14 +19,14 @@ object PictureHelper {
         image.context.apply {
             // When the context fails the check, no request starts and the view keeps its current
             // image.
-            if (!ContextCompatHelper.assertValidRequest(this)) return
+            if (!ContextCompatHelper.isValidRequest(this)) return
             Glide.with(image).load(path).into(image)
         }
     }
 
     @JvmStatic
     fun loadBitmap(context: Context, url: String, callback: LDCallback1<Bitmap>? = null) {
-        if (!ContextCompatHelper.assertValidRequest(context)) return
+        if (!ContextCompatHelper.isValidRequest(context)) return
 
         // The callback fires only on success; a failed load never calls it.
         Glide.with(context)
@@ -47,7 +47,7 @@ object PictureHelper {
 
     @JvmStatic
     fun loadAvatar(context: Context, url: String?, imageView: ImageView) {
-        if (!ContextCompatHelper.assertValidRequest(context)) return
+        if (!ContextCompatHelper.isValidRequest(context)) return
 
         // centerCrop fills the view and trims the overflow.
         Glide.with(imageView)

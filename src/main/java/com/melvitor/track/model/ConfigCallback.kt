@@ -16,11 +16,10 @@ class ConfigCallback(cbk: LDQueryCallback<List<LDEventConfig>>?) : LDApiCallback
         callback = cbk
     }
 
-    override fun done(validData: List<LDEventConfig>?, e: LDException?) {
-        // A null validData passes through as null data.
-        val data: List<LDEventConfig>? = validData as List<LDEventConfig>?
+    override fun done(result: List<LDEventConfig>?, e: LDException?) {
+        // A null result passes through as null data.
         if (callback !=null){
-            callback!!.done(data, e)
+            callback!!.done(result, e)
         }
     }
 }

@@ -24,8 +24,8 @@ class TrackUploader : LDApiModel<LDTrackService>() {
     val sign =
       LDNative.encrypt(LDNative.genSalt() + timestamp + ((list?.size ?: 1).toLong() shl 10)).lowercase(
         Locale.ROOT)
-    val substring = sign.takeLast(8)
-    val headMap = hashMapOf("timestamp" to "$timestamp", "signature" to substring)
+    val signature = sign.takeLast(8)
+    val headMap = hashMapOf("timestamp" to "$timestamp", "signature" to signature)
     try {
       // execute() blocks until the response arrives or the call fails.
       val response: Response<LDResult<Any>> =

@@ -1,5 +1,6 @@
 package com.melvitor.sdk.net.signing
 
+import com.melvitor.sdk.LDConst
 import com.melvitor.sdk.LDSdk
 import com.melvitor.sdk.internal.LDNative
 import com.melvitor.sdk.net.LDApiModel
@@ -25,7 +26,7 @@ class SigningInterceptor : Interceptor {
         // Decode first so that a percent-encoded data2 path still matches the check below.
         val realPath = URLDecoder.decode(urlString, "UTF-8")
         // 如果是：data2路径，不需要签名
-        if (LDApiModel.isDataUrl2(realPath)) { //无头文件 和 sign签名
+        if (LDApiModel.isDataUrl(realPath)) { //无头文件 和 sign签名
             // data2 requests go out unchanged, with no common headers and no sign.
             return chain.proceed(chain.request())
         }
@@ -43,7 +44,7 @@ class SigningInterceptor : Interceptor {
             .addHeader("clientVersion", LDDeviceUtils.appVersionName)
             .addHeader("deviceId", deviceId)
         requestBuilder.addHeader("language", language)
-            .addHeader("client", "0")
+            .addHeader("client", LDConst.DEFAULT_SDK_CLIENT)
             .addHeader("timeZone", LDDeviceUtils.timeZoneOffset)
             .addHeader("requestId", requestId)
             .addHeader("time", time)
@@ -59,13 +60,13 @@ class SigningInterceptor : Interceptor {
             }
         }
         // Only POST and PUT bodies are signed. Other methods sign an empty params string.
-        val deleteFlag: Boolean = request.method == "POST" ||
+        val signsBody: Boolean = request.method == "POST" ||
                 request.method == "PUT"
         var params: Map<String, String>? = null
-        if (deleteFlag && request.body != null) {
+        if (signsBody && request.body != null) {
             val buffer = Buffer()
             request.body!!.writeTo(buffer)
-            params = LDUtil.toMapList(buffer.readUtf8())
+            params = LDUtil.toStringMap(buffer.readUtf8())
         }
 
         // A missing body or an empty map is signed as an empty string, not an empty JSON object.

@@ -3,6 +3,7 @@ package com.melvitor.sdk.plugin.push;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melvitor.sdk.LDConst;
 import com.melvitor.sdk.LDSdk;
 import com.melvitor.sdk.internal.LDCallback;
 import com.melvitor.sdk.internal.LDException;
@@ -29,7 +30,7 @@ public final class LDPushCenter {
     /**
      * 渠道实例缓存：每个 PushMode 只创建一次插件实例
      */
-    private static final Map<PushMode, IPush> PAY_CACHE =
+    private static final Map<PushMode, IPush> PUSH_CACHE =
             new EnumMap<>(PushMode.class);
 
     /**
@@ -50,12 +51,12 @@ public final class LDPushCenter {
      * 获取 / 创建渠道实例（单例复用）
      */
     private static synchronized IPush getOrCreate(PushMode mode) {
-        // EnumMap is not thread-safe, so PAY_CACHE and INIT_CACHE are only touched inside
+        // EnumMap is not thread-safe, so PUSH_CACHE and INIT_CACHE are only touched inside
         // synchronized methods.
-        IPush impl = PAY_CACHE.get(mode);
+        IPush impl = PUSH_CACHE.get(mode);
         if (impl == null) {
             impl = LDPushFactory.build(mode);
-            PAY_CACHE.put(mode, impl);
+            PUSH_CACHE.put(mode, impl);
         }
         return impl;
     }
@@ -222,7 +223,7 @@ public final class LDPushCenter {
     }
 
     private static LDSp getPreference(Context context) {
-        return LDSp.getInstance(context, "ldsdk_pref_file", Context.MODE_PRIVATE);
+        return LDSp.getInstance(context, LDConst.SP_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -238,7 +239,7 @@ public final class LDPushCenter {
      */
     public static synchronized void release() {
         // Persisted tokens stay in preferences, so getPushToken can reload them after release.
-        PAY_CACHE.clear();
+        PUSH_CACHE.clear();
         INIT_CACHE.clear();
         TOKEN_CACHE.clear();
         appContext = null;

@@ -25,7 +25,7 @@ class PayCacheHelper : IOperation {
     fun loadCurrentList(): List<LDSaveInfo>? {
         val type = object : TypeToken<List<LDSaveInfo>>() {}.type
         val list = LDCache.instance.loadList<List<LDSaveInfo>>(KEY_PAY_CACHE_INFO,
-            Long.MAX_VALUE, type) as? List<LDSaveInfo>
+            Long.MAX_VALUE, type)
         if (list != null && list.isNotEmpty()) {
             // Restored from the cache, so it is not written back
             setCurrentList(list, false)
