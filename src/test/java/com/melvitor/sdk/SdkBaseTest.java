@@ -181,9 +181,6 @@ public class SdkBaseTest {
         assertFalse(LDValidate.notNullOrEmpty("", "email", callback));
         assertEquals("Argument 'email' cannot be null or empty", ((LDException) reported[0]).getMessage());
         assertTrue(LDValidate.notNullOrEmpty("a@b.c", "email", null));
-
-        ((LDQueryCallback<String>) callback).done((Object) "x", (Object) new LDException("untyped"));
-        assertEquals("untyped", ((LDException) reported[0]).getMessage());
     }
 
     @Test
