@@ -45,16 +45,16 @@ public class LDTrackConfig implements Cloneable {
      */
     List<String> mIgnoreCheckEvents;
 
-    public LDTrackConfig setFlushInterval(int mFlushInterval) {
+    public LDTrackConfig setFlushInterval(int flushInterval) {
         int minMills = 3 * 1000;
         // Values below 3 s are raised to 3 s. For example, setFlushInterval(1000) stores 3000.
-        this.mFlushInterval = Math.max(minMills, mFlushInterval);
+        this.mFlushInterval = Math.max(minMills, flushInterval);
         return this;
     }
 
-    public LDTrackConfig setFlushBulkSize(int mFlushBulkSize) {
+    public LDTrackConfig setFlushBulkSize(int flushBulkSize) {
         // Values below 100 are raised to 100. For example, setFlushBulkSize(20) stores 100.
-        this.mFlushBulkSize = Math.max(100, mFlushBulkSize);
+        this.mFlushBulkSize = Math.max(100, flushBulkSize);
         return this;
     }
 
@@ -74,8 +74,8 @@ public class LDTrackConfig implements Cloneable {
         return this;
     }
 
-    public LDTrackConfig setEventSessionTimeout(int mEventSessionTimeout) {
-        this.mEventSessionTimeout = mEventSessionTimeout;
+    public LDTrackConfig setEventSessionTimeout(int eventSessionTimeout) {
+        this.mEventSessionTimeout = eventSessionTimeout;
         return this;
     }
 
@@ -83,8 +83,8 @@ public class LDTrackConfig implements Cloneable {
         return mEventSessionTimeout;
     }
 
-    public LDTrackConfig setInstantEvents(List<String> mList) {
-        this.mListInstantEvents = mList;
+    public LDTrackConfig setInstantEvents(List<String> instantEvents) {
+        this.mListInstantEvents = instantEvents;
         return this;
     }
 
@@ -106,8 +106,8 @@ public class LDTrackConfig implements Cloneable {
         return mIgnoreCheckEvents;
     }
 
-    public LDTrackConfig registerPublicProperties(PropertiesProvider listener) {
-        this.mPublicPropertiesListener = listener;
+    public LDTrackConfig registerPublicProperties(PropertiesProvider provider) {
+        this.mPublicPropertiesListener = provider;
         return this;
     }
 

@@ -37,8 +37,8 @@ abstract class LDApiModel<T> {
         @JvmStatic
         fun getApiUrl(): String {
             val serverUrl = LDSdk.serverUrl
-            // A whitespace-only value or the text "null" in any case also falls back, e.g. " NULL
-            // ".
+            // A whitespace-only value or the text "null" in any case also falls back, e.g.
+            // " NULL ".
             return if (serverUrl.isNullOrEmpty() || serverUrl.trim().isEmpty() || serverUrl.trim()
                     .equals("null", ignoreCase = true)
             ) {

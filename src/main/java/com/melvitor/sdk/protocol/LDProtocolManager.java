@@ -70,8 +70,7 @@ public class LDProtocolManager {
         for (String name : names) {
             try {
                 Class<?> clz = Class.forName(name);
-                Object instance = clz.newInstance();
-                IProtocol service = (IProtocol) instance;
+                IProtocol service = (IProtocol) clz.newInstance();
                 services.add(service);
                 LDLog.i("loadModules name: " + name);
             } catch (Throwable e) {

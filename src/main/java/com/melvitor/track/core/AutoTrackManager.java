@@ -18,7 +18,7 @@ import com.melvitor.track.task.TrackDispatcher;
  * and the remote event config.
  */
 public final class AutoTrackManager {
-    private final LoginIdManager userManager = new LoginIdManager();
+    private final LoginIdManager loginIdManager = new LoginIdManager();
     private final TrackDispatcher dispatcher;
     private final EventStages.EventBuilderStage builder;
     private final EventStages.EventWriteStage writer;
@@ -26,8 +26,8 @@ public final class AutoTrackManager {
 
     public AutoTrackManager(TrackApiImpl trackApi, TrackConfig config) {
         AppDataStore.getInstance().init(config.context);
-        userManager.loadFromCache();
-        TrackContext context = new TrackContext(config, trackApi, userManager);
+        loginIdManager.loadFromCache();
+        TrackContext context = new TrackContext(config, trackApi, loginIdManager);
         dispatcher = TrackDispatcher.getOrCreate(config.context, trackApi);
         builder = new EventBuildingProcessor(context);
         writer = new EventDatabaseWriter();
@@ -48,7 +48,7 @@ public final class AutoTrackManager {
         return dispatcher;
     }
 
-    public LoginIdManager getUserManager() {
-        return userManager;
+    public LoginIdManager getLoginIdManager() {
+        return loginIdManager;
     }
 }

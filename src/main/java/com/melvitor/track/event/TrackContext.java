@@ -10,12 +10,12 @@ import com.melvitor.track.task.TrackApiImpl;
  */
 public final class TrackContext {
     private final TrackConfig config;
-    private final TrackApiImpl sdkConfig;
+    private final TrackApiImpl trackApi;
     private final LoginIdManager loginIdManager;
 
-    public TrackContext(TrackConfig config, TrackApiImpl sdkConfig, LoginIdManager loginIdManager) {
+    public TrackContext(TrackConfig config, TrackApiImpl trackApi, LoginIdManager loginIdManager) {
         this.config = config;
-        this.sdkConfig = sdkConfig;
+        this.trackApi = trackApi;
         this.loginIdManager = loginIdManager;
     }
 
@@ -27,8 +27,8 @@ public final class TrackContext {
         return config.context;
     }
 
-    public TrackApiImpl getSdkConfig() {
-        return sdkConfig;
+    public TrackApiImpl getTrackApi() {
+        return trackApi;
     }
 
     public LoginIdManager getLoginIdManager() {

@@ -28,12 +28,12 @@ public final class LoginIdManager {
     public final void loadFromCache() {
         // Both ids are stored as one JSON string under key_login_id. A missing or empty value
         // leaves the fields unchanged.
-        String uid = AppDataStore.getInstance().get(loginIdKey, "");
-        if (TextUtils.isEmpty(uid)) {
+        String loginIdJson = AppDataStore.getInstance().get(loginIdKey, "");
+        if (TextUtils.isEmpty(loginIdJson)) {
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(uid);
+            JSONObject jsonObject = new JSONObject(loginIdJson);
             if (jsonObject.has("app_uid")) {
                 appUid = jsonObject.optString("app_uid", "");
             }

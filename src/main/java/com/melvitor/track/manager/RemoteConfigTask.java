@@ -20,8 +20,8 @@ import java.util.List;
 public final class RemoteConfigTask extends TrackTask {
     private volatile CountDownTimer timer;
 
-    public RemoteConfigTask(TrackApiImpl sdkConfig, TrackContext trackConfig) {
-        super(sdkConfig, trackConfig);
+    public RemoteConfigTask(TrackApiImpl trackApi, TrackContext trackContext) {
+        super(trackApi, trackContext);
     }
 
     @Override

@@ -81,12 +81,12 @@ public class SessionManager {
         return instance;
     }
 
-    public final void attachSession(JSONObject mProperties, long timeStamp) {
+    public final void attachSession(JSONObject properties, long timeStamp) {
         try {
             // The session is updated before its id is read, so the event may receive a freshly
             // started session id.
             updateSession(timeStamp);
-            mProperties.put(sessionIdKey, sessionId);
+            properties.put(sessionIdKey, sessionId);
         } catch (JSONException e) {
             LDLog.e(e);
         }

@@ -7,12 +7,12 @@ import com.melvitor.track.task.TrackApiImpl;
  * Base for refresh tasks. Subclasses define how config is refreshed, scheduled and cancelled.
  */
 public abstract class TrackTask {
-    protected TrackApiImpl sdkConfig;
-    protected TrackContext trackConfig;
+    protected TrackApiImpl trackApi;
+    protected TrackContext trackContext;
 
-    protected TrackTask(TrackApiImpl sdkConfig, TrackContext trackConfig) {
-        this.sdkConfig = sdkConfig;
-        this.trackConfig = trackConfig;
+    protected TrackTask(TrackApiImpl trackApi, TrackContext trackContext) {
+        this.trackApi = trackApi;
+        this.trackContext = trackContext;
     }
 
     public abstract void refreshConfig();

@@ -20,7 +20,7 @@ class CoreHelper private constructor() {
         val listType: Type = object : TypeToken<List<LDEventConfig?>?>() {}.type
         val localConfig = LDCache.instance.loadList<Any>(KEY_CONFIG_INFO, Long.MAX_VALUE, listType)
         if (localConfig is List<*>) {
-            (localConfig as? List<*>)?.run {
+            localConfig.run {
                 if (this.isNotEmpty()) {
                     LDLog.i("LD_TRACK", "load local config : $this")
                     // Passing false stops the list just read from the cache being written straight

@@ -98,7 +98,7 @@ public final class EmptyTrackData extends TrackApiImpl {
     }
 
     @Override
-    public void setViewID(Dialog view, String viewID) {
+    public void setViewID(Dialog dialog, String viewID) {
         LDLog.i("EmptyTrackData-> setViewID :" + viewID);
     }
 
@@ -140,8 +140,8 @@ public final class EmptyTrackData extends TrackApiImpl {
     }
 
     @Override
-    public void ignoreViewType(Class<?> aClass) {
-        LDLog.i("EmptyTrackData-> ignoreViewType : " + aClass);
+    public void ignoreViewType(Class<?> viewType) {
+        LDLog.i("EmptyTrackData-> ignoreViewType : " + viewType);
     }
 
     @Override

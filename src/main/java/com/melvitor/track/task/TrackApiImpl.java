@@ -115,8 +115,8 @@ public class TrackApiImpl extends AbstractTrackData {
         // EmptyTrackData.
         try {
             if (instances.size() > 0) {
-                for (TrackApiImpl sensorsData : instances.values()) {
-                    return sensorsData;
+                for (TrackApiImpl trackApi : instances.values()) {
+                    return trackApi;
                 }
             }
             return new EmptyTrackData();
@@ -338,16 +338,16 @@ public class TrackApiImpl extends AbstractTrackData {
      */
 
     @Override
-    public void login(String userId, String couponId) {
+    public void login(String userId, String platformUserId) {
         // Holds lock so reading the current app user id and logging in cannot interleave with
         // another login or logout. A null or empty userId is ignored. The id already logged in is
-        // also ignored, even when couponId differs.
+        // also ignored, even when platformUserId differs.
         try {
             synchronized (lock) {
-                String userIdAll = autoTrack.getUserManager().getAppUid();
+                String currentAppUid = autoTrack.getLoginIdManager().getAppUid();
                 if (!TextUtils.isEmpty(userId)) {
-                    if (!userId.equals(userIdAll)) {
-                        autoTrack.getUserManager().updateLoginId(userId, couponId);
+                    if (!userId.equals(currentAppUid)) {
+                        autoTrack.getLoginIdManager().updateLoginId(userId, platformUserId);
                     } else {
                         LDLog.i("LoginTrackManager-> appUserId already exist!");
                     }
@@ -369,7 +369,7 @@ public class TrackApiImpl extends AbstractTrackData {
         try {
             // Same lock as login, so a logout never lands between login's check and its call.
             synchronized (lock) {
-                autoTrack.getUserManager().deleteLoginId();
+                autoTrack.getLoginIdManager().deleteLoginId();
             }
         } catch (Exception e) {
             LDLog.e(e);
@@ -385,7 +385,7 @@ public class TrackApiImpl extends AbstractTrackData {
     public String getPlatformUserId() {
         // Any exception gives an empty string rather than propagating.
         try {
-            return autoTrack.getUserManager().getPlatformUid();
+            return autoTrack.getLoginIdManager().getPlatformUid();
         } catch (Exception e) {
             LDLog.e(e);
             return "";
@@ -401,7 +401,7 @@ public class TrackApiImpl extends AbstractTrackData {
     public String getAppUserId() {
         // Same fallback as getPlatformUserId: exceptions give an empty string.
         try {
-            return autoTrack.getUserManager().getAppUid();
+            return autoTrack.getLoginIdManager().getAppUid();
         } catch (Exception e) {
             LDLog.e(e);
             return "";

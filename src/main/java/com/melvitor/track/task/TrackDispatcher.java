@@ -75,7 +75,7 @@ public final class TrackDispatcher {
             synchronized (store) {
                 Message message = Message.obtain();
                 message.what = 1;
-                if (isInstant == true) {
+                if (isInstant) {
                     worker.post(message);
                 } else {
                     worker.postDelayed(message, trackApi.getFlushInterval());
@@ -149,23 +149,22 @@ public final class TrackDispatcher {
      * reaches 0. The 100 only makes the first pass run; afterwards count is what removeEvents
      * returns. If parsing or removal throws, the loop stops and the batch waits for the next flush.
      */
-    private void drainEvents(boolean flush) {
+    private void drainEvents(boolean instant) {
         if (this.isNetworkAvailable()) {
             int count = 100;
             while(count > 0) {
                 String[] pairData;
                 synchronized (this.store) {
-                    pairData = this.store.loadEvents(flush);
+                    pairData = this.store.loadEvents(instant);
                 }
                 if (null != pairData) {
                     String rawMessage = pairData[0];
-                    String lastId = pairData[1];
-                    boolean uSucceed = TrackModelHolder.obtain().upload(rawMessage);
+                    boolean uploaded = TrackModelHolder.obtain().upload(rawMessage);
 
-                    if (uSucceed) {
+                    if (uploaded) {
                         try {
                             JSONArray eventsArray = new JSONArray(rawMessage);
-                            count = this.store.removeEvents(eventsArray, flush);
+                            count = this.store.removeEvents(eventsArray, instant);
                         } catch (Exception e) {
                             LDLog.e(e);
                             // The batch stays stored for the next flush, so this one ends here.
@@ -173,7 +172,7 @@ public final class TrackDispatcher {
                         }
 
 
-                        String infoMsg = String.format(DateFormatUtils.format, "Events flushed. [left = %d]", new Object[]{count});
+                        String infoMsg = String.format(DateFormatUtils.LOG_LOCALE, "Events flushed. [left = %d]", count);
                         LDLog.i("LD_TRACK", infoMsg);
                     } else {
                         count = 0;

@@ -10,7 +10,7 @@ public final class DateFormatUtils {
     /**
      * The locale of the SDK's formatted log text.
      */
-    public static final Locale format = Locale.ROOT;
+    public static final Locale LOG_LOCALE = Locale.ROOT;
 
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);

@@ -5,11 +5,11 @@ import okhttp3.internal.platform.Platform;
 public interface LogSink {
     LogSink DEFAULT = new LogSink() {
         @Override
-        public final void log2(int type, String message) {
+        public final void log(int type, String message) {
             // The type is passed straight through as the platform log level, with no throwable.
             Platform.get().log(message, type, null);
         }
     };
 
-    void log2(int type, String message);
+    void log(int type, String message);
 }

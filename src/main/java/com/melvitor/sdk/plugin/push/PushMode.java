@@ -48,9 +48,9 @@ public enum PushMode {
      * Exact, case-sensitive match on value. Returns null for unknown or null input.
      */
     public static PushMode fromValue(String value) {
-        for (PushMode alias : values()) {
-            if(alias.value.equals(value)){
-                return alias;
+        for (PushMode mode : values()) {
+            if(mode.value.equals(value)){
+                return mode;
             }
         }
         return null;

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  */
 public class LDAutoTrackProtocolImpl {
 
-    private final AutoTrackEngine mProtocolImp;
+    private final AutoTrackEngine mEngine;
 
     public LDAutoTrackProtocolImpl() {
-        mProtocolImp = new AutoTrackEngine();
+        mEngine = new AutoTrackEngine();
     }
 
     /**
@@ -30,91 +30,91 @@ public class LDAutoTrackProtocolImpl {
     public <T> T invokeModuleFunction(String methodName, Object... parameters) {
         switch (methodName) {
             case "enableAutoTrackFragment":
-                mProtocolImp.enableAutoTrackFragment((Class) parameters[0]);
+                mEngine.enableAutoTrackFragment((Class) parameters[0]);
                 break;
             case "enableAutoTrackFragments":
-                mProtocolImp.enableAutoTrackFragments((List<Class<?>>) parameters[0]);
+                mEngine.enableAutoTrackFragments((List<Class<?>>) parameters[0]);
                 break;
             case "ignoreView":
                 // Arity picks the overload: one argument is the view alone, two add a boolean. A
                 // null second argument fails when it is unboxed.
                 if (parameters.length == 1) {
-                    mProtocolImp.ignoreView((View) parameters[0]);
+                    mEngine.ignoreView((View) parameters[0]);
                 } else {
-                    mProtocolImp.ignoreView((View) parameters[0], (boolean) parameters[1]);
+                    mEngine.ignoreView((View) parameters[0], (boolean) parameters[1]);
                 }
                 break;
             case "isTrackFragmentAppViewScreenEnabled":
                 // Primitive results are boxed with Boolean.valueOf so they fit the generic return
                 // type.
-                return (T) Boolean.valueOf(mProtocolImp.isTrackFragmentAppViewScreenEnabled());
+                return (T) Boolean.valueOf(mEngine.isTrackFragmentAppViewScreenEnabled());
             case "isFragmentAutoTrackAppViewScreen":
-                return (T) Boolean.valueOf(mProtocolImp.isFragmentAutoTrackAppViewScreen((Class<?>) parameters[0]));
+                return (T) Boolean.valueOf(mEngine.isFragmentAutoTrackAppViewScreen((Class<?>) parameters[0]));
             case "isActivityAutoTrackAppViewScreenIgnored":
-                return (T) Boolean.valueOf(mProtocolImp.isActivityAutoTrackAppViewScreenIgnored((Class<?>) parameters[0]));
+                return (T) Boolean.valueOf(mEngine.isActivityAutoTrackAppViewScreenIgnored((Class<?>) parameters[0]));
             case "isActivityAutoTrackAppClickIgnored":
-                return (T) Boolean.valueOf(mProtocolImp.isActivityAutoTrackAppClickIgnored((Class<?>) parameters[0]));
+                return (T) Boolean.valueOf(mEngine.isActivityAutoTrackAppClickIgnored((Class<?>) parameters[0]));
             case "getIgnoredViewTypeList":
-                return (T) mProtocolImp.getIgnoredViewTypeList();
+                return (T) mEngine.getIgnoredViewTypeList();
 
             case "ignoreViewType":
-                mProtocolImp.ignoreViewType((Class<?>) parameters[0]);
+                mEngine.ignoreViewType((Class<?>) parameters[0]);
                 break;
             case "trackFragmentAppViewScreen":
-                mProtocolImp.trackFragmentAppViewScreen();
+                mEngine.trackFragmentAppViewScreen();
                 break;
             case "setViewFragmentName":
-                mProtocolImp.setViewFragmentName((View) parameters[0], (String) parameters[1]);
+                mEngine.setViewFragmentName((View) parameters[0], (String) parameters[1]);
                 break;
             case "setViewActivity":
-                mProtocolImp.setViewActivity((View) parameters[0], (Activity) parameters[1]);
+                mEngine.setViewActivity((View) parameters[0], (Activity) parameters[1]);
                 break;
             case "setViewProperties":
-                mProtocolImp.setViewProperties((View) parameters[0], (JSONObject) parameters[1]);
+                mEngine.setViewProperties((View) parameters[0], (JSONObject) parameters[1]);
                 break;
             case "setViewID":
                 // View is tested before Dialog. Anything else, including null, goes to the Object
                 // overload.
                 if (parameters[0] instanceof View) {
-                    mProtocolImp.setViewID((View) parameters[0], (String) parameters[1]);
+                    mEngine.setViewID((View) parameters[0], (String) parameters[1]);
                 } else if (parameters[0] instanceof Dialog) {
-                    mProtocolImp.setViewID((Dialog) parameters[0], (String) parameters[1]);
+                    mEngine.setViewID((Dialog) parameters[0], (String) parameters[1]);
                 } else {
-                    mProtocolImp.setViewID(parameters[0], (String) parameters[1]);
+                    mEngine.setViewID(parameters[0], (String) parameters[1]);
                 }
                 break;
             case "trackViewAppClick":
                 // With one argument the click is tracked without extra properties.
                 if (parameters.length == 1) {
-                    mProtocolImp.trackViewAppClick((View) parameters[0]);
+                    mEngine.trackViewAppClick((View) parameters[0]);
                 } else {
-                    mProtocolImp.trackViewAppClick((View) parameters[0], (JSONObject) parameters[1]);
+                    mEngine.trackViewAppClick((View) parameters[0], (JSONObject) parameters[1]);
                 }
                 break;
             case "getLastScreenName":
-                return (T) mProtocolImp.getLastScreenName();
+                return (T) mEngine.getLastScreenName();
             case "clearLastScreenName":
-                mProtocolImp.clearLastScreenName();
+                mEngine.clearLastScreenName();
                 break;
             case "clearReferrerWhenAppEnd":
-                mProtocolImp.clearReferrerWhenAppEnd();
+                mEngine.clearReferrerWhenAppEnd();
                 break;
             case "getLastScreenTrackProperties":
-                return (T) mProtocolImp.getLastScreenTrackProperties();
+                return (T) mEngine.getLastScreenTrackProperties();
             case "getReferrerScreenTitle":
                 // This result comes from PageTools rather than from the engine.
                 return (T) PageTools.getReferrerTitle();
             case "ignoreAutoTrackFragments":
-                mProtocolImp.ignoreAutoTrackFragments((List<Class<?>>) parameters[0]);
+                mEngine.ignoreAutoTrackFragments((List<Class<?>>) parameters[0]);
                 break;
             case "ignoreAutoTrackFragment":
-                mProtocolImp.ignoreAutoTrackFragment((Class<?>) parameters[0]);
+                mEngine.ignoreAutoTrackFragment((Class<?>) parameters[0]);
                 break;
             case "resumeIgnoredAutoTrackFragments":
-                mProtocolImp.resumeIgnoredAutoTrackFragments((List<Class<?>>) parameters[0]);
+                mEngine.resumeIgnoredAutoTrackFragments((List<Class<?>>) parameters[0]);
                 break;
             case "resumeIgnoredAutoTrackFragment":
-                mProtocolImp.resumeIgnoredAutoTrackFragment((Class<?>) parameters[0]);
+                mEngine.resumeIgnoredAutoTrackFragment((Class<?>) parameters[0]);
                 break;
             case "trackViewScreen":
                 if (parameters.length == 1) {
@@ -122,28 +122,28 @@ public class LDAutoTrackProtocolImpl {
                     // object takes the Object overload. With two, the arguments are a name string
                     // plus properties.
                     if (parameters[0] instanceof Activity) {
-                        mProtocolImp.trackViewScreen((Activity) parameters[0]);
+                        mEngine.trackViewScreen((Activity) parameters[0]);
                     } else {
-                        mProtocolImp.trackViewScreen(parameters[0]);
+                        mEngine.trackViewScreen(parameters[0]);
                     }
                 } else {
-                    mProtocolImp.trackViewScreen((String) parameters[0], (JSONObject) parameters[1]);
+                    mEngine.trackViewScreen((String) parameters[0], (JSONObject) parameters[1]);
                 }
                 break;
             case "ignoreAutoTrackActivity":
-                mProtocolImp.ignoreAutoTrackActivity((Class<?>) parameters[0]);
+                mEngine.ignoreAutoTrackActivity((Class<?>) parameters[0]);
                 break;
             case "ignoreAutoTrackActivities":
-                mProtocolImp.ignoreAutoTrackActivities((List<Class<?>>) parameters[0]);
+                mEngine.ignoreAutoTrackActivities((List<Class<?>>) parameters[0]);
                 break;
             case "resumeAutoTrackActivity":
-                mProtocolImp.resumeAutoTrackActivity((Class<?>) parameters[0]);
+                mEngine.resumeAutoTrackActivity((Class<?>) parameters[0]);
                 break;
             case "resumeAutoTrackActivities":
-                mProtocolImp.resumeAutoTrackActivities((List<Class<?>>) parameters[0]);
+                mEngine.resumeAutoTrackActivities((List<Class<?>>) parameters[0]);
                 break;
             case "isAutoTrackEnabled":
-                return (T) Boolean.valueOf(mProtocolImp.isAutoTrackEnabled());
+                return (T) Boolean.valueOf(mEngine.isAutoTrackEnabled());
             default:
                 break;
         }

@@ -48,7 +48,7 @@ public abstract class TrackDataStore {
      * Names already added. A second store with the same name replaces the first, so each name
      * appears in stores at most once.
      */
-    private final Set<String> registeredTypes = new HashSet<>();
+    private final Set<String> registeredStoreNames = new HashSet<>();
 
     protected TrackDataStore() {
     }
@@ -60,17 +60,17 @@ public abstract class TrackDataStore {
      */
     public final void addStore(final SharedPrefsStore store) {
         // A store with a null or empty name is logged and never added.
-        String pluginType = store.getName();
-        if (TextUtils.isEmpty(pluginType)) {
+        String storeName = store.getName();
+        if (TextUtils.isEmpty(storeName)) {
             LDLog.e("PluginType is null");
             return;
         }
-        if (registeredTypes.contains(pluginType)) {
+        if (registeredStoreNames.contains(storeName)) {
             // 删除已经存在的
             for (KeyValueStore s : stores) {
                 // Break straight after the removal. Continuing the for-each over a list that was
                 // just changed would throw ConcurrentModificationException.
-                if (TextUtils.equals(pluginType, s.getName())) {
+                if (TextUtils.equals(storeName, s.getName())) {
                     stores.remove(s);
                     break;
                 }
@@ -81,7 +81,7 @@ public abstract class TrackDataStore {
             primaryStore = store;
             keyPrefix = store.getName();
         } else {
-            registeredTypes.add(pluginType);
+            registeredStoreNames.add(storeName);
             // 添加最新的
             stores.add(0, store);
             primaryStore = store;
@@ -101,11 +101,6 @@ public abstract class TrackDataStore {
             // In this mode only the primary store is written and memoryCache is left untouched.
             if (primaryOnly) {
                 KeyValueStore targetStore = primaryStore;
-                for (KeyValueStore store : stores) {
-                    if (store instanceof SharedPrefsStore) {
-                        SharedPrefsStore ldStore = (SharedPrefsStore)store;
-                    }
-                }
                 // The store name is prepended here and stripped again by SharedPrefsStore. For
                 // example, "uid" becomes "sp_track_datauid", which is stored as "uid".
                 String targetKey = targetStore.getName() + key;
@@ -155,11 +150,6 @@ public abstract class TrackDataStore {
             // Reads only the primary store. A missing key yields defaultValue.
             if (primaryOnly) {
                 KeyValueStore targetStore = primaryStore;
-                for (KeyValueStore store : stores) {
-                    if (store instanceof SharedPrefsStore) {
-                        SharedPrefsStore ldStore = (SharedPrefsStore)store;
-                    }
-                }
                 String targetKey = targetStore.getName() + key;
                 result = targetStore.getString(targetKey);
                 return result != null ? result : defaultValue;
@@ -202,11 +192,6 @@ public abstract class TrackDataStore {
         try {
             if (primaryOnly) {
                 KeyValueStore targetStore = primaryStore;
-                for (KeyValueStore store : stores) {
-                    if (store instanceof SharedPrefsStore) {
-                        SharedPrefsStore ldStore = (SharedPrefsStore)store;
-                    }
-                }
                 String targetKey = targetStore.getName() + key;
                 targetStore.remove(targetKey);
             } else {

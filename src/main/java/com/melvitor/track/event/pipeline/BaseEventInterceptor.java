@@ -52,7 +52,7 @@ public abstract class BaseEventInterceptor implements EventStages.EventBuilderSt
             // If the interceptor throws, the error is logged and the event is still accepted,
             // because canAddEvent keeps its default of true.
             try {
-                canAddEvent = config.eventInterceptor.onIntercept(eventName, properties);
+                canAddEvent = interceptor.onIntercept(eventName, properties);
             } catch (Exception e) {
                 LDLog.e(e);
             }

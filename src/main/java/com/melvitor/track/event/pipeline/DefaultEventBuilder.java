@@ -10,6 +10,7 @@ import com.melvitor.track.event.TrackContext;
 import com.melvitor.track.event.TrackEvent;
 import com.melvitor.track.event.TrackEventData;
 import com.melvitor.track.manager.SessionManager;
+import com.melvitor.track.task.CoreHelper;
 import com.melvitor.track.utils.DeviceInfoUtils;
 import com.melvitor.track.utils.EventStorageUtils;
 import com.melvitor.track.utils.JSONUtils;
@@ -78,10 +79,10 @@ final class DefaultEventBuilder extends BaseEventInterceptor {
             // The parts are joined with an underscore, e.g. model "M1" and brand "B2" give
             // "M1_B2". system_version is built the same way.
             jsonObject.put("model_brand", DeviceInfoUtils.getModel() + "_" + DeviceInfoUtils.getBrand());
-            jsonObject.put("terminal", "ANDROID");
-            String gid = LDIdentifiers.getAdvertId();
-            if (!TextUtils.isEmpty(gid) && !gid.equals("00000000-0000-0000-0000-000000000000")) {
-                jsonObject.put("google_id", gid);
+            jsonObject.put("terminal", CoreHelper.OS);
+            String advertId = LDIdentifiers.getAdvertId();
+            if (!TextUtils.isEmpty(advertId) && !advertId.equals("00000000-0000-0000-0000-000000000000")) {
+                jsonObject.put("google_id", advertId);
             }
             String adjustAdid = LDSdk.getAdjustAdid();
             // adjust_id is added only when it is non-empty, so the key is otherwise absent.
@@ -93,7 +94,7 @@ final class DefaultEventBuilder extends BaseEventInterceptor {
             jsonObject.put("mnq_mac", DeviceInfoUtils.getEmulatorMac());
             jsonObject.put("mnq_version", DeviceInfoUtils.getEmulatorVersion());
             jsonObject.put("device_id", DeviceInfoUtils.getDeviceId());
-            jsonObject.put("sdk_version", trackContext.getSdkConfig().getVersion());
+            jsonObject.put("sdk_version", trackContext.getTrackApi().getVersion());
             jsonObject.put("system_version", DeviceInfoUtils.getSystemName() + "_" + DeviceInfoUtils.getSystemVersion());
 
 
