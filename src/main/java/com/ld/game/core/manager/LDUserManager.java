@@ -782,8 +782,8 @@ public class LDUserManager {
 
     public static final class GeneratedUsernameCallback implements LDQueryCallback<String> {
         final LDUserManager manager;
-        final  LDQueryCallback callback;
-        GeneratedUsernameCallback(final LDUserManager manager, final LDQueryCallback callback) {
+        final LDQueryCallback<LoginInfo> callback;
+        GeneratedUsernameCallback(final LDUserManager manager, final LDQueryCallback<LoginInfo> callback) {
             this.manager = manager;
             this.callback = callback;
         }
@@ -798,7 +798,7 @@ public class LDUserManager {
                 // The password is 8 characters with at least one uppercase letter, one lowercase
                 // letter and one digit, all drawn from SecureRandom.
                 SecureRandom random = new SecureRandom();
-                List pwdList = new ArrayList();
+                List<Character> pwdList = new ArrayList<>();
                 Character character = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(random.nextInt(26));
                 pwdList.add(character);
                 character = "abcdefghijklmnopqrstuvwxyz".charAt(random.nextInt(26));
@@ -815,7 +815,7 @@ public class LDUserManager {
                 // positions.
                 Collections.shuffle(pwdList, random);
                 StringBuilder pwd = new StringBuilder(8);
-                for (Character c : (List<Character>) pwdList) {
+                for (Character c : pwdList) {
                     pwd.append(c.charValue());
                 }
 
@@ -837,8 +837,8 @@ public class LDUserManager {
 
     public static final class RegisterMessageCallback implements LDQueryCallback<Boolean> {
         final  LDUserManager manager;
-        final LDQueryCallback callback;
-        RegisterMessageCallback(final LDUserManager manager, final LDQueryCallback callback) {
+        final LDQueryCallback<String> callback;
+        RegisterMessageCallback(final LDUserManager manager, final LDQueryCallback<String> callback) {
             this.manager = manager;
             this.callback = callback;
         }
@@ -862,8 +862,8 @@ public class LDUserManager {
     static final class LogUploadAuthCallback implements LDQueryCallback<UploadAuthDto> {
         final  LDUserManager manager;
         final  File file;
-        final LDQueryCallback callback;
-        LogUploadAuthCallback(final LDUserManager manager, final File file, final LDQueryCallback callback) {
+        final LDQueryCallback<String> callback;
+        LogUploadAuthCallback(final LDUserManager manager, final File file, final LDQueryCallback<String> callback) {
             this.manager = manager;
             this.file = file;
             this.callback = callback;
@@ -898,16 +898,16 @@ public class LDUserManager {
             this.parent = parent;
         }
 
-        public final void done(String msg, LDException error2) {
-            this.onUploadFinished(msg, error2);
+        public final void done(String fileUrl, LDException error) {
+            this.onUploadFinished(fileUrl, error);
         }
 
-        private void onUploadFinished(String msg, LDException result) {
+        private void onUploadFinished(String fileUrl, LDException error) {
             // The flag is cleared before the caller hears back, so the callback can start another
             // upload.
             parent.manager.logUploading.set(false);
             if (parent.callback != null) {
-                parent.callback.done(msg, result);
+                parent.callback.done(fileUrl, error);
             }
 
         }
@@ -918,8 +918,8 @@ public class LDUserManager {
      */
     public static final class ConfigFetchCallback implements LDQueryCallback<ConfigDto> {
         final  LDUserManager manager;
-        final  LDQueryCallback callback;
-        ConfigFetchCallback(final LDUserManager manager, final LDQueryCallback callback) {
+        final LDQueryCallback<ConfigDto> callback;
+        ConfigFetchCallback(final LDUserManager manager, final LDQueryCallback<ConfigDto> callback) {
             this.manager = manager;
             this.callback = callback;
         }
